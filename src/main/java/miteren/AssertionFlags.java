@@ -1,0 +1,9 @@
+package miteren;
+
+public class AssertionFlags
+{
+    /**
+     * True when assertions are disabled for this class.
+     */
+    static final boolean assertionsOff = !AssertionFlags.class.desiredAssertionStatus();
+}

@@ -1,0 +1,57 @@
+package miteren;
+
+/**
+ * Equal when lastIndex matches and the words up to the one holding lastIndex match. Words past it
+ * are ignored.
+ */
+public class LongBitSet
+{
+	@Override
+	public boolean equals(Object obj)
+	{
+		int i;
+
+		if(obj instanceof LongBitSet)
+		{
+			{
+				LongBitSet tmp2;
+
+				tmp2 = (LongBitSet)obj;
+
+				if(this.lastIndex != tmp2.lastIndex)
+					return(false);
+
+				i = 0;
+
+				{
+					int tmp;
+
+					tmp = ReflectUtil.wordIndex(this.lastIndex);
+
+					for(; i <= tmp; i++)
+					if(this.words[i] != tmp2.words[i])
+						return(false);
+				}
+
+				return(true);
+			}
+		}
+
+		return(false);
+	}
+
+	public long[] words;
+	public int lastIndex = -1;
+
+	static final boolean assertionsOff;
+	public LongBitSet()
+	{
+		// The array is sized by ReflectUtil.capacity(4096, 64).
+		this.words = new long[ReflectUtil.capacity(4096, 64)];
+	}
+
+	static
+	{
+		assertionsOff = !LongBitSet.class.desiredAssertionStatus();
+	}
+}

@@ -1,0 +1,78 @@
+package miteren;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import net.minecraft.client.renderer.texture.AbstractTexture;
+import net.minecraft.client.renderer.texture.DynamicTexture;
+import net.minecraft.client.renderer.texture.Stitcher;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.client.renderer.texture.TextureMap;
+import net.minecraft.client.renderer.texture.TextureUtil;
+
+/**
+ * Reflective handles into texture classes, resolved once during class initialization and shared
+ * through static fields.
+ */
+public class TextureFieldAccess
+{
+	public static final Field abstractTextureField;
+	public static final Field textureMapFieldC;
+	public static final Field textureMapFieldA;
+	public static final Field dynamicTextureFieldA;
+	public static final Field dynamicTextureFieldB;
+	public static final Field textureMapFieldB;
+	public static final Field spriteFieldA;
+	public static final Method textureUtilMethod;
+	public static final boolean adtEnabled;
+	static final boolean animationsDisabled;
+	public static final boolean assertionsOff;
+
+	static
+	{
+		Class<?> owner;
+
+		assertionsOff = !TextureFieldAccess.class.desiredAssertionStatus();
+
+		// each lookup prepares the redirect transformer after the owner class is resolved
+		owner = TextureUtil.class;
+		StaticRedirectTransformer.prepareLookup();
+		textureUtilMethod = ReflectUtil.findMethod(owner, "func_94277_a", int.class);
+		owner = AbstractTexture.class;
+		StaticRedirectTransformer.prepareLookup();
+		abstractTextureField = ReflectUtil.findField(owner, "field_110553_a");
+		owner = TextureMap.class;
+		StaticRedirectTransformer.prepareLookup();
+		textureMapFieldC = ReflectUtil.findField(owner, "field_147637_k");
+		owner = TextureMap.class;
+		StaticRedirectTransformer.prepareLookup();
+		textureMapFieldA = ReflectUtil.findField(owner, "field_94258_i");
+		owner = TextureMap.class;
+		StaticRedirectTransformer.prepareLookup();
+		textureMapFieldB = ReflectUtil.findField(owner, "field_147636_j");
+		owner = Stitcher.class;
+		StaticRedirectTransformer.prepareLookup();
+		// The result is discarded; only the lookup is performed.
+		ReflectUtil.findField(owner, "field_94319_a");
+		owner = TextureAtlasSprite.class;
+		StaticRedirectTransformer.prepareLookup();
+		spriteFieldA = ReflectUtil.findField(owner, "field_110984_i");
+		owner = TextureAtlasSprite.class;
+		StaticRedirectTransformer.prepareLookup();
+		// The result is discarded; only the lookup is performed.
+		ReflectUtil.findField(owner, "field_110982_k");
+		owner = DynamicTexture.class;
+		StaticRedirectTransformer.prepareLookup();
+		dynamicTextureFieldB = ReflectUtil.findField(owner, "field_94233_j");
+		owner = DynamicTexture.class;
+		StaticRedirectTransformer.prepareLookup();
+		dynamicTextureFieldA = ReflectUtil.findField(owner, "field_94234_k");
+		// Reads MiteRen's config, so initialize must have run before this class loads, since
+		// getConfig is null until then.
+		animationsDisabled = ReflectUtil.readFlag(ReflectUtil.lookupValue(MiteRen.getConfig(), "extra tweaks", "disableAnimations"));
+
+		// ADT stays enabled unless the miteren.disable.adt system property is set; any value
+		// disables it.
+		adtEnabled = (System.getProperty("miteren.disable.adt") == null);
+	}
+}
