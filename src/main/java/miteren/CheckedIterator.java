@@ -22,7 +22,7 @@ final class CheckedIterator implements java.util.Iterator
      */
     public final void remove()
     {
-        LightingHelper.checkListAccess(owner);
+        LightingHelper.verifyListAccess(owner);
 
         delegate.remove();
     }

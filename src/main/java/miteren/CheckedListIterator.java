@@ -46,7 +46,7 @@ final class CheckedListIterator implements java.util.ListIterator
      */
     public final void add(Object o)
     {
-        LightingHelper.checkListAccess(owner);
+        LightingHelper.verifyListAccess(owner);
 
         if (LightingHelper.getListOwner(owner) != null &&
             lastReturned != o &&
@@ -60,14 +60,14 @@ final class CheckedListIterator implements java.util.ListIterator
 
     public final void remove()
     {
-        LightingHelper.checkListAccess(owner);
+        LightingHelper.verifyListAccess(owner);
 
         delegate.remove();
     }
 
     public final void set(Object o)
     {
-        LightingHelper.checkListAccess(owner);
+        LightingHelper.verifyListAccess(owner);
 
         delegate.set(o);
     }

@@ -2,6 +2,8 @@ package miteren;
 
 import java.awt.Point;
 
+import net.minecraft.client.renderer.WorldRenderer;
+
 /**
  * One chunk's slot, index, renderer, position and neighbour table; only sortKey and visible change
  * after construction.
@@ -9,7 +11,7 @@ import java.awt.Point;
 final class ChunkSortEntry
 {
     public final int slot, index;
-    public final SectionInfo renderer;
+    public final WorldRenderer renderer;
     public final Point position;
     public final int[][] neighbours;
 
@@ -20,7 +22,7 @@ final class ChunkSortEntry
     public boolean visible;
 
     public ChunkSortEntry(int slot, int index,
-                          SectionInfo renderer,
+                          WorldRenderer renderer,
                           Point position, int[][] neighbours)
     {
         this.slot = slot;

@@ -1223,17 +1223,7 @@ public final class StaticRedirectTransformer implements ChunkOwner {
             if ((insn = (AbstractInsnNode) iterator.next()) instanceof
                     MethodInsnNode) {
                 MethodInsnNode call = (MethodInsnNode) insn;
-                String owner = FMLDeobfuscatingRemapper.INSTANCE.map(call.owner);
-                String name = mapMethodName(call.owner, call.name, call.desc);
-                String desc = remapDescriptor(call.desc);
-                // A call matches when the key equals the encoded form of any of four names: the
-                // bare name, the name plus descriptor, owner/name, or owner/name plus descriptor.
-                // All of them are taken after remapping, so a key can be as loose or as strict as
-                // needed.
-                if (!targetKey.equals(deobfName(name)) &&
-                        !targetKey.equals(deobfName(name + desc)) &&
-                        !targetKey.equals(deobfName(owner + "/" + name)) &&
-                        !targetKey.equals(deobfName(owner + "/" + name + desc))) {
+                if (!matchesCall(targetKey, call)) {
                     continue;
                 }
 
@@ -1272,6 +1262,20 @@ public final class StaticRedirectTransformer implements ChunkOwner {
         }
 
         return false;
+    }
+
+    /**
+     * A call matches when the key equals the encoded form of any of four names: the bare name, the
+     * name plus descriptor, owner/name, or owner/name plus descriptor. All of them are taken after
+     * remapping, so a key can be as loose or as strict as needed.
+     */
+    public static boolean matchesCall(String key, MethodInsnNode call) {
+        String owner = mapName(call.owner);
+        String name = mapMethodName(call.owner, call.name, call.desc);
+        String desc = remapDescriptor(call.desc);
+        return key.equals(deobfName(name)) || key.equals(deobfName(name + desc))
+                || key.equals(deobfName(owner + "/" + name))
+                || key.equals(deobfName(owner + "/" + name + desc));
     }
 
     /**

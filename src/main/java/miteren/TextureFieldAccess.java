@@ -34,42 +34,42 @@ public class TextureFieldAccess
 
 		assertionsOff = !TextureFieldAccess.class.desiredAssertionStatus();
 
-		// each lookup prepares the redirect transformer after the owner class is resolved
+		// each lookup makes sure the core mod is loaded after the owner class is resolved
 		owner = TextureUtil.class;
-		StaticRedirectTransformer.prepareLookup();
+		ReflectSetup.ensureReady();
 		textureUtilMethod = ReflectUtil.findMethod(owner, "func_94277_a", int.class);
 		owner = AbstractTexture.class;
-		StaticRedirectTransformer.prepareLookup();
+		ReflectSetup.ensureReady();
 		abstractTextureField = ReflectUtil.findField(owner, "field_110553_a");
 		owner = TextureMap.class;
-		StaticRedirectTransformer.prepareLookup();
+		ReflectSetup.ensureReady();
 		textureMapFieldC = ReflectUtil.findField(owner, "field_147637_k");
 		owner = TextureMap.class;
-		StaticRedirectTransformer.prepareLookup();
+		ReflectSetup.ensureReady();
 		textureMapFieldA = ReflectUtil.findField(owner, "field_94258_i");
 		owner = TextureMap.class;
-		StaticRedirectTransformer.prepareLookup();
+		ReflectSetup.ensureReady();
 		textureMapFieldB = ReflectUtil.findField(owner, "field_147636_j");
 		owner = Stitcher.class;
-		StaticRedirectTransformer.prepareLookup();
+		ReflectSetup.ensureReady();
 		// The result is discarded; only the lookup is performed.
 		ReflectUtil.findField(owner, "field_94319_a");
 		owner = TextureAtlasSprite.class;
-		StaticRedirectTransformer.prepareLookup();
+		ReflectSetup.ensureReady();
 		spriteFieldA = ReflectUtil.findField(owner, "field_110984_i");
 		owner = TextureAtlasSprite.class;
-		StaticRedirectTransformer.prepareLookup();
+		ReflectSetup.ensureReady();
 		// The result is discarded; only the lookup is performed.
 		ReflectUtil.findField(owner, "field_110982_k");
 		owner = DynamicTexture.class;
-		StaticRedirectTransformer.prepareLookup();
+		ReflectSetup.ensureReady();
 		dynamicTextureFieldB = ReflectUtil.findField(owner, "field_94233_j");
 		owner = DynamicTexture.class;
-		StaticRedirectTransformer.prepareLookup();
+		ReflectSetup.ensureReady();
 		dynamicTextureFieldA = ReflectUtil.findField(owner, "field_94234_k");
 		// Reads MiteRen's config, so initialize must have run before this class loads, since
 		// getConfig is null until then.
-		animationsDisabled = ReflectUtil.readFlag(ReflectUtil.lookupValue(MiteRen.getConfig(), "extra tweaks", "disableAnimations"));
+		animationsDisabled = Util.parseBoolean(Util.getValue(MiteRen.getConfig(), "extra tweaks", "disableAnimations"));
 
 		// ADT stays enabled unless the miteren.disable.adt system property is set; any value
 		// disables it.

@@ -181,6 +181,25 @@ public final class ThreadCheckedList implements java.util.List
         return delegate.indexOf(o);
     }
 
+    public final int lastIndexOf(Object o)
+    {
+        return delegate.lastIndexOf(o);
+    }
+
+    public final boolean addAll(int index, Collection coll)
+    {
+        LightingHelper.verifyListAccess(this);
+
+        return delegate.addAll(index, coll);
+    }
+
+    public final boolean retainAll(Collection coll)
+    {
+        LightingHelper.verifyListAccess(this);
+
+        return delegate.retainAll(coll);
+    }
+
     public ThreadCheckedList(List delegate)
     {
         this(delegate, null);

@@ -1,0 +1,8 @@
+package miteren;
+
+public enum AccessModifier
+{
+    Public,
+    Protected,
+    UnFinal
+}

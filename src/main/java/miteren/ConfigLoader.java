@@ -1,0 +1,45 @@
+package miteren;
+
+/**
+ * Whether MiteRen runs beside another product, from the config's [compatibility] section.
+ */
+public final class ConfigLoader
+{
+    /**
+     * True and False decide; Auto looks for a class the product ships on the class path.
+     */
+    public static boolean isEnabled(FeatureFlag flag)
+    {
+        ConfigEntry entry = Util.getValue(MiteRen.getConfig(), "compatibility", flag.name());
+
+        for (TriState state : TriState.values())
+        {
+            if (state.name().equalsIgnoreCase(entry.value))
+            {
+                if (state == TriState.Auto)
+                {
+                    return ConfigLoader.class.getResource("/" + shippedClass(flag) + ".class") != null;
+                }
+
+                return state == TriState.True;
+            }
+        }
+
+        throw new ConfigParseException(ReflectUtil.CONFIG_FILE, entry, null);
+    }
+
+    private static String shippedClass(FeatureFlag flag)
+    {
+        switch (flag)
+        {
+            case Bukkit:
+                return "org/bukkit/Bukkit";
+            case OptiFine:
+                return "optifine/OptiFineClassTransformer";
+            case ShadersMod:
+                return "shadersmodcore/client/Shaders";
+            default:
+                return "atomicstryker/ruins/common/RuinsMod";
+        }
+    }
+}

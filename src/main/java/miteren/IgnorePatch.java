@@ -1,0 +1,82 @@
+package miteren;
+
+import java.util.List;
+
+import org.objectweb.asm.tree.AbstractInsnNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.InsnList;
+import org.objectweb.asm.tree.InsnNode;
+import org.objectweb.asm.tree.MethodInsnNode;
+import org.objectweb.asm.tree.MethodNode;
+
+/**
+ * Removes the calls that match the target key: their receiver and arguments are popped and a
+ * zero, false or null stands in for the result.
+ */
+public final class IgnorePatch implements ChunkOwner
+{
+    private final String targetKey;
+    private int removed;
+
+    public IgnorePatch(String targetKey)
+    {
+        this.targetKey = targetKey;
+    }
+
+    public boolean redirectCalls(ClassNode classNode, MethodNode method)
+    {
+        int before = removed;
+
+        for (AbstractInsnNode insn : method.instructions.toArray())
+        {
+            if (insn instanceof MethodInsnNode && StaticRedirectTransformer.matchesCall(targetKey, (MethodInsnNode) insn))
+            {
+                MethodInsnNode call = (MethodInsnNode) insn;
+                InsnList list = new InsnList();
+                List args = StaticRedirectTransformer.splitArgs(call.desc);
+
+                for (int i = args.size() - 1; i >= 0; i--)
+                {
+                    String arg = (String) args.get(i);
+
+                    // POP2 for a long or double, POP for the rest.
+                    list.add(new InsnNode(arg.equals("J") || arg.equals("D") ? 88 : 87));
+                }
+
+                if (call.getOpcode() != 184)
+                {
+                    list.add(new InsnNode(87));
+                }
+
+                String ret = StaticRedirectTransformer.returnType(call.desc);
+
+                if (!ret.equals("V"))
+                {
+                    // ACONST_NULL, or ICONST_0, LCONST_0, FCONST_0, DCONST_0 by the load opcode.
+                    int load = StaticRedirectTransformer.loadOpcode(ret);
+
+                    list.add(new InsnNode(load == 25 ? 1 : load == 21 ? 3 : load == 22 ? 9 : load == 23 ? 11 : 14));
+                }
+
+                method.instructions.insertBefore(call, list);
+                method.instructions.remove(call);
+                removed++;
+            }
+        }
+
+        return removed > before;
+    }
+
+    /**
+     * Like the syncte redirect of the same entries: no matching call or exactly one.
+     */
+    public boolean isComplete()
+    {
+        return StaticRedirectTransformer.matchesCount(removed, -1);
+    }
+
+    public void reset()
+    {
+        removed = 0;
+    }
+}

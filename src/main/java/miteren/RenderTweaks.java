@@ -1,0 +1,11 @@
+package miteren;
+
+/**
+ * On when the full chunk patch group adds FCc and FCe to WorldRenderer, which needs Minecraft.
+ */
+public final class RenderTweaks
+{
+    public static final boolean enabled = AssertionState.chunkPatches &&
+                                          AssertionState.fullChunkPatches &&
+                                          StaticRedirectTransformer.isMinecraftPresent();
+}

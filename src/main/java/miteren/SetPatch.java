@@ -1,0 +1,62 @@
+package miteren;
+
+import java.util.Set;
+
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.MethodNode;
+
+/**
+ * Changes the access of the method it is registered for.
+ */
+public final class SetPatch implements ChunkOwner
+{
+    private final Set modifiers;
+    private boolean applied;
+
+    public SetPatch(Set modifiers)
+    {
+        this.modifiers = modifiers;
+    }
+
+    /**
+     * Public makes the member public; Protected makes a member that isn't public protected;
+     * UnFinal drops final.
+     */
+    public static int apply(int access, Set modifiers)
+    {
+        // 1 is public, 2 private, 4 protected and 16 final.
+        if (modifiers.contains(AccessModifier.Public))
+        {
+            access = (access & ~6) | 1;
+        }
+        else if (modifiers.contains(AccessModifier.Protected) && (access & 1) == 0)
+        {
+            access = (access & ~2) | 4;
+        }
+
+        if (modifiers.contains(AccessModifier.UnFinal))
+        {
+            access &= ~16;
+        }
+
+        return access;
+    }
+
+    public boolean redirectCalls(ClassNode classNode, MethodNode method)
+    {
+        method.access = apply(method.access, modifiers);
+        applied = true;
+
+        return false;
+    }
+
+    public boolean isComplete()
+    {
+        return applied;
+    }
+
+    public void reset()
+    {
+        applied = false;
+    }
+}
