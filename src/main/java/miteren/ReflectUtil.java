@@ -10,9 +10,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.AbstractMap;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.Set;
 
 /**
@@ -492,15 +494,15 @@ public final class ReflectUtil
 
     public static void clearMap(IntObjectMap map)
     {
-        java.util.Arrays.fill(map.keys, map.emptyKey);
-        java.util.Arrays.fill(map.values, null);
+        Arrays.fill(map.keys, map.emptyKey);
+        Arrays.fill(map.values, null);
         map.count = 0;
     }
 
     public static void clearMap(LongObjectMap map)
     {
-        java.util.Arrays.fill(map.keys, map.emptyKey);
-        java.util.Arrays.fill(map.values, null);
+        Arrays.fill(map.keys, map.emptyKey);
+        Arrays.fill(map.values, null);
         map.count = 0;
     }
 
@@ -580,7 +582,7 @@ public final class ReflectUtil
     {
         if (!it.hasNext())
         {
-            throw new java.util.NoSuchElementException();
+            throw new NoSuchElementException();
         }
 
         it.lastReturned = it.index;
@@ -620,20 +622,20 @@ public final class ReflectUtil
         int i = step(it);
 
         // A snapshot of the slot: setValue is refused rather than left unwritten.
-        return new java.util.AbstractMap.SimpleImmutableEntry(it.map.keys[i], it.map.values[i]);
+        return new AbstractMap.SimpleImmutableEntry(it.map.keys[i], it.map.values[i]);
     }
 
     public static Object nextEntry(IntEntryIterator it)
     {
         if (!it.hasNext())
         {
-            throw new java.util.NoSuchElementException();
+            throw new NoSuchElementException();
         }
 
         it.lastReturned = it.index;
         advance(it);
 
-        return new java.util.AbstractMap.SimpleImmutableEntry(Integer.valueOf(it.map.keys[it.lastReturned]),
+        return new AbstractMap.SimpleImmutableEntry(Integer.valueOf(it.map.keys[it.lastReturned]),
                 it.map.values[it.lastReturned]);
     }
 
@@ -641,13 +643,13 @@ public final class ReflectUtil
     {
         if (!it.hasNext())
         {
-            throw new java.util.NoSuchElementException();
+            throw new NoSuchElementException();
         }
 
         it.lastReturned = it.index;
         advance(it);
 
-        return new java.util.AbstractMap.SimpleImmutableEntry(Long.valueOf(it.map.keys[it.lastReturned]),
+        return new AbstractMap.SimpleImmutableEntry(Long.valueOf(it.map.keys[it.lastReturned]),
                 it.map.values[it.lastReturned]);
     }
 
