@@ -28,9 +28,9 @@ abstract class LongIterator
 			this.lastReturned -= 1;
 
 			ReflectUtil.advance(this);
-
-			this.lastReturned = -1;
 		}
+
+		this.lastReturned = -1;
 	}
 
 	@Override

@@ -28,9 +28,9 @@ abstract class OpenHashMapIterator
 			this.lastReturned -= 1;
 
 			ReflectUtil.advance(this);
-
-			this.lastReturned = -1;
 		}
+
+		this.lastReturned = -1;
 	}
 
 	@Override

@@ -28,6 +28,7 @@ import org.objectweb.asm.tree.FrameNode;
 import org.objectweb.asm.tree.IincInsnNode;
 import org.objectweb.asm.tree.InsnList;
 import org.objectweb.asm.tree.InsnNode;
+import org.objectweb.asm.tree.InvokeDynamicInsnNode;
 import org.objectweb.asm.tree.LabelNode;
 import org.objectweb.asm.tree.MethodInsnNode;
 import org.objectweb.asm.tree.MethodNode;
@@ -990,7 +991,8 @@ public final class StaticRedirectTransformer implements ChunkOwner {
             }
             case 184:
             case 186: {
-                String desc = ((MethodInsnNode) insn).desc;
+                String desc = opcode == 186 ? ((InvokeDynamicInsnNode) insn).desc
+                        : ((MethodInsnNode) insn).desc;
                 // Static calls have no receiver, so only the arguments are popped.
                 pops = splitArgs(desc).size();
                 pushes = returnType(desc).equals("V") ? 0 : 1;
@@ -1253,6 +1255,7 @@ public final class StaticRedirectTransformer implements ChunkOwner {
                     method.instructions.insertBefore(call,
                             new VarInsnNode(25, 0));
                     call.desc = call.desc.replace(")", "L" + classNode.name + ";)");
+                    method.maxStack++;
                 }
 
                 // Counts each rewritten call so that isComplete can compare the total with

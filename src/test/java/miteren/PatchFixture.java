@@ -54,6 +54,11 @@ public class PatchFixture
             return x * 7;
         }
 
+        public static int scale(Scaler scaler, int x, PatchFixture fixture)
+        {
+            return x * 5;
+        }
+
         public static StringBuilder make(String s)
         {
             return new StringBuilder("hooked " + s);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Modifier;
 import java.util.EnumSet;
 
@@ -135,6 +136,21 @@ public class PatchKindsTest
 
         assertEquals(6, call(patch(key("viaField"), typed), "viaField", 3));
         assertFalse(typed.isComplete());
+    }
+
+    @Test
+    public void redirectAppendingTheCallerAtTheDeepestPointVerifies() throws Exception
+    {
+        Constructor<StaticRedirectTransformer> make = StaticRedirectTransformer.class.getDeclaredConstructor(
+                String.class, String.class, String.class, int.class, boolean.class);
+
+        make.setAccessible(true);
+
+        // The call in viaField runs with the stack at its deepest, so the appended caller needs one slot more.
+        StaticRedirectTransformer patch = make.newInstance(key("scale"), HOOKS, "scale", 1, true);
+
+        assertEquals(15, call(patch(key("viaField"), patch), "viaField", 3));
+        assertTrue(patch.isComplete());
     }
 
     @Test
