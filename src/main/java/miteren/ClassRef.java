@@ -12,7 +12,7 @@ import org.objectweb.asm.tree.MethodNode;
  * A class named by its key. As a patch it only counts the method's field instructions whose type
  * is that class.
  */
-public final class ClassRef implements ChunkOwner
+public final class ClassRef implements ClassPatch
 {
     private final String key;
     private int found;

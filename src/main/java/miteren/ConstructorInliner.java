@@ -10,7 +10,7 @@ import org.objectweb.asm.tree.TypeInsnNode;
  * Turns each "new" of the class with the target key into a static call: NEW, DUP, the arguments
  * and the constructor call become the arguments and owner.name(arguments) returning the class.
  */
-public final class ConstructorInliner implements ChunkOwner
+public final class ConstructorInliner implements ClassPatch
 {
     private final String targetKey, owner, name;
     private final int expected;

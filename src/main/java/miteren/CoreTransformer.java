@@ -38,14 +38,14 @@ public final class CoreTransformer implements IClassTransformer
 
         for (Iterator it = all.iterator(); it.hasNext();)
         {
-            ((ChunkOwner) ((Map.Entry) it.next()).getValue()).reset();
+            ((ClassPatch) ((Map.Entry) it.next()).getValue()).reset();
         }
 
         bytes = StaticRedirectTransformer.transformClass(bytes, patches);
 
         for (Iterator it = all.iterator(); it.hasNext();)
         {
-            ChunkOwner patch = (ChunkOwner) ((Map.Entry) it.next()).getValue();
+            ClassPatch patch = (ClassPatch) ((Map.Entry) it.next()).getValue();
 
             if (!patch.isComplete())
             {

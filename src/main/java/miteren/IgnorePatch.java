@@ -13,7 +13,7 @@ import org.objectweb.asm.tree.MethodNode;
  * Removes the calls that match the target key: their receiver and arguments are popped and a
  * zero, false or null stands in for the result.
  */
-public final class IgnorePatch implements ChunkOwner
+public final class IgnorePatch implements ClassPatch
 {
     private final String targetKey;
     private int removed;

@@ -39,7 +39,7 @@ public final class LightingHelper
         return chunk;
     }
 
-    public static ChunkOwner getListOwner(ThreadCheckedList list)
+    public static ClassPatch getListOwner(ThreadCheckedList list)
     {
         return list.owner;
     }

@@ -5,7 +5,7 @@ package miteren;
  */
 public final class RenderTweaks
 {
-    public static final boolean enabled = AssertionState.chunkPatches &&
-                                          AssertionState.fullChunkPatches &&
+    public static final boolean enabled = PatchGroups.chunkPatches &&
+                                          PatchGroups.fullChunkPatches &&
                                           StaticRedirectTransformer.isMinecraftPresent();
 }

@@ -41,7 +41,7 @@ import org.objectweb.asm.util.CheckClassAdapter;
  * A single call redirect: calls matching targetKey are rewritten into a static call to
  * newOwner.newMethodName. The static members register all patches and apply them to class bytes.
  */
-public final class StaticRedirectTransformer implements ChunkOwner {
+public final class StaticRedirectTransformer implements ClassPatch {
 
     /**
      * Read by matchesCount: a positive value needs an exact count, 0 accepts any count, and a
@@ -169,65 +169,65 @@ public final class StaticRedirectTransformer implements ChunkOwner {
         }
 
         state = Phase.RUNNING;
-        if (AssertionState.commonPatches) {
-            addPatch("'[mIT-M2C&KcK=#23!d*11;JjHL<o)X<)Ui/4qOd",
+        if (PatchGroups.commonPatches) {
+            addRedirect("'[mIT-M2C&KcK=#23!d*11;JjHL<o)X<)Ui/4qOd",
                     "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                     "PX7+a>m0bQ'm/)U6nK<?8'+b1-KATrht6q+DM*EY",
                     "miteren/H", "a", 1);
-            addPatch(":%QjH;Bm&Acl%a7V<1?4=:+_10YOoEi#QFY_;hh*",
+            addRedirect(":%QjH;Bm&Acl%a7V<1?4=:+_10YOoEi#QFY_;hh*",
                     "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                     "PX7+a>m0bQ'm/)U6nK<?8'+b1-KATrht6q+DM*EY",
                     "miteren/H", "a", 1);
-            addPatch("'[mIT-M2C&KcK=#23!d*11;JjHL<o)X<)Ui/4qOd",
+            addRedirect("'[mIT-M2C&KcK=#23!d*11;JjHL<o)X<)Ui/4qOd",
                     "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                     "ZtXqURN,t#e]ok#qghkS.-M2-9(5JLiX`9U#m'bW",
                     "miteren/H", "d", 9);
-            addPatch("c*b&DX8PEeXKOPblb<h;Kv^fm=0sS(1EXIep/Se!",
+            addRedirect("c*b&DX8PEeXKOPblb<h;Kv^fm=0sS(1EXIep/Se!",
                     "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                     "ZtXqURN,t#e]ok#qghkS.-M2-9(5JLiX`9U#m'bW",
                     "miteren/H", "d", 2);
             // With the Bukkit flag any number of matches is accepted here; without it exactly one
             // is required.
-            addPatch("'[mIT-M2C&KcK=#23!d*11;JjHL<o)X<)Ui/4qOd",
+            addRedirect("'[mIT-M2C&KcK=#23!d*11;JjHL<o)X<)Ui/4qOd",
                     "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                     "jbI:;mVs:I7eT/m:NWeZ6sqSW-.lUhXpdwAo@P2+",
-                    "miteren/H", "b", ConfigLoader.isEnabled(FeatureFlag.Bukkit) ? 0 : 1);
-            addPatch("'[mIT-M2C&KcK=#23!d*11;JjHL<o)X<)Ui/4qOd",
+                    "miteren/H", "b", Compatibility.isEnabled(OtherProduct.Bukkit) ? 0 : 1);
+            addRedirect("'[mIT-M2C&KcK=#23!d*11;JjHL<o)X<)Ui/4qOd",
                     "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                     "Zw>rVEDTr$Xek,b*C6IjRvGYOVAFj*[Yb/d,NkR#",
                     "miteren/H", "c", 2);
         }
 
-        if (!ConfigLoader.isEnabled(FeatureFlag.Bukkit)) {
-            addInsnPatch(":%QjH;Bm&Acl%a7V<1?4=:+_10YOoEi#QFY_;hh*",
+        if (!Compatibility.isEnabled(OtherProduct.Bukkit)) {
+            addConstructorInliner(":%QjH;Bm&Acl%a7V<1?4=:+_10YOoEi#QFY_;hh*",
                     "2/6%X;OX:n&j,.1ZH4!6;2`S2Ji-Z!WCr^04EEr<",
                     "J&RAR>![J4iSnY.gEv3v2PCq]:Lvmc2vH3l4U5qL",
                     "miteren/H", "e", 1);
         }
 
-        addInsnPatch("d:aZ@THGCw2!nvrOdN2/DoQh%P2uO6p[C9mUCP3n",
+        addConstructorInliner("d:aZ@THGCw2!nvrOdN2/DoQh%P2uO6p[C9mUCP3n",
                 "2/6%X;OX:n&j,.1ZH4!6;2`S2Ji-Z!WCr^04EEr<",
                 "+hS&8AY_>SCYan2odViv@$@VF=:1h`aT%?E.<J:F",
                 "miteren/H", "u", 1);
-        if (!ConfigLoader.isEnabled(FeatureFlag.Bukkit)) {
-            addPatch("#+EFV:h`TA!*Oe*;:8Q`HPj@/j!!RVt]U<L<dm0`",
+        if (!Compatibility.isEnabled(OtherProduct.Bukkit)) {
+            addRedirect("#+EFV:h`TA!*Oe*;:8Q`HPj@/j!!RVt]U<L<dm0`",
                     "2/6%X;OX:n&j,.1ZH4!6;2`S2Ji-Z!WCr^04EEr<",
                     "rd'&d^C/t5aH=W9=-<f4)@Jv6r>Rh-aE?^_d_@0h",
                     "miteren/H", "f", 1);
         }
 
-        addPatch("h&YBoN?g/q)%!J=iGME=4R[v?_,*r-EMi8X)O5LD",
+        addRedirect("h&YBoN?g/q)%!J=iGME=4R[v?_,*r-EMi8X)O5LD",
                 "2/6%X;OX:n&j,.1ZH4!6;2`S2Ji-Z!WCr^04EEr<",
                 "rd'&d^C/t5aH=W9=-<f4)@Jv6r>Rh-aE?^_d_@0h",
                 "miteren/H", "f", 1);
-        if (!ConfigLoader.isEnabled(FeatureFlag.Bukkit)) {
-            addPatch("c*b&DX8PEeXKOPblb<h;Kv^fm=0sS(1EXIep/Se!",
+        if (!Compatibility.isEnabled(OtherProduct.Bukkit)) {
+            addRedirect("c*b&DX8PEeXKOPblb<h;Kv^fm=0sS(1EXIep/Se!",
                     "941*6ac.G-.3S>>]jtur#bih]PwOAo1_P0cJ:O8$",
                     "*65^$1$2Q>cptN_I_0E?Xh^TE7#M>iT#bmZH9fGv",
                     "miteren/H", "n", 2);
             registerPatch("c*b&DX8PEeXKOPblb<h;Kv^fm=0sS(1EXIep/Se!",
                     "941*6ac.G-.3S>>]jtur#bih]PwOAo1_P0cJ:O8$",
-                    new InsnPatch("miteren/H", "o", new FieldInsnNode(
+                    new FieldCallPatch("miteren/H", "o", new FieldInsnNode(
                             180, "c*b&DX8PEeXKOPblb<h;Kv^fm=0sS(1EXIep/Se!",
                             "&[es1Y1G9@eWDwvj^.@gE4h'Xh6:/)3NI4n4H;OR",
                             null), -1, new MethodInsnNode(
@@ -237,65 +237,65 @@ public final class StaticRedirectTransformer implements ChunkOwner {
                             "&[es1Y1G9@eWDwvj^.@gE4h'Xh6:/)3NI4n4H;OR")));
         }
 
-        if (!ConfigLoader.isEnabled(FeatureFlag.Bukkit)) {
+        if (!Compatibility.isEnabled(OtherProduct.Bukkit)) {
             // -1 lets this redirect find either no call or exactly one.
-            addPatch("'[mIT-M2C&KcK=#23!d*11;JjHL<o)X<)Ui/4qOd",
+            addRedirect("'[mIT-M2C&KcK=#23!d*11;JjHL<o)X<)Ui/4qOd",
                     "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                     "V^jUA4;=b9%w7vQ?>a-kXS0E9pCCV41@8Q8T;lv7",
                     "miteren/H", "q", -1);
-            addPatch("dkc=-#m(a3(s[/BmLj1PMX`jc.A/nF`+K;9:?-YH",
+            addRedirect("dkc=-#m(a3(s[/BmLj1PMX`jc.A/nF`+K;9:?-YH",
                     "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                     "V^jUA4;=b9%w7vQ?>a-kXS0E9pCCV41@8Q8T;lv7",
                     "miteren/H", "q", 1);
         }
 
-        addIntPatch("'[mIT-M2C&KcK=#23!d*11;JjHL<o)X<)Ui/4qOd",
+        addInsertCallPatch("'[mIT-M2C&KcK=#23!d*11;JjHL<o)X<)Ui/4qOd",
                 "UdM8B,>pGwkYl9nkdBIHTQ+1)^uFX;KnHRUWJ*/c",
-                FlagValues.START, "miteren/H", "ab", false);
-        addIntPatch("'[mIT-M2C&KcK=#23!d*11;JjHL<o)X<)Ui/4qOd",
+                InsertPoint.START, "miteren/H", "ab", false);
+        addInsertCallPatch("'[mIT-M2C&KcK=#23!d*11;JjHL<o)X<)Ui/4qOd",
                 "UdM8B,>pGwkYl9nkdBIHTQ+1)^uFX;KnHRUWJ*/c",
-                FlagValues.END, "miteren/H", "ac", false);
-        addPatch("VRTBMbNf^p++cevmDW^;<;M@>bN/rAQ@np>8Q?o;",
+                InsertPoint.END, "miteren/H", "ac", false);
+        addRedirect("VRTBMbNf^p++cevmDW^;<;M@>bN/rAQ@np>8Q?o;",
                 "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                 "Phh`MSLi*@Bi=IWEi@Op.12_1aV*$UZElM1PCkl5",
                 "miteren/H", "s", 1);
-        addSimplePatch("'[mIT-M2C&KcK=#23!d*11;JjHL<o)X<)Ui/4qOd", "FCtt",
+        addFieldPatch("'[mIT-M2C&KcK=#23!d*11;JjHL<o)X<)Ui/4qOd", "FCtt",
                 "I");
-        addIntPatch("'[mIT-M2C&KcK=#23!d*11;JjHL<o)X<)Ui/4qOd",
+        addInsertCallPatch("'[mIT-M2C&KcK=#23!d*11;JjHL<o)X<)Ui/4qOd",
                 "8QNp73B+I@61'gf'AU;Q77+:Pqrk;'X(TJ()?#br",
-                FlagValues.START, "miteren/H", "v", false);
-        addPatch("F^k!@owj3OMG3*&UhD`q>fpi>BvdAo'Tl,RS*hk4",
+                InsertPoint.START, "miteren/H", "v", false);
+        addRedirect("F^k!@owj3OMG3*&UhD`q>fpi>BvdAo'Tl,RS*hk4",
                 "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                 "qN:/8;d8_g;FWTcl4T&IYtK>?ZISc<L^NBdJ8DJN",
                 "miteren/H", "w", 1);
-        addPatch("@K9nl-=0)ot1'cd*'4[h79k)DL3t0C4[AbX_EW!W",
+        addRedirect("@K9nl-=0)ot1'cd*'4[h79k)DL3t0C4[AbX_EW!W",
                 "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                 "qN:/8;d8_g;FWTcl4T&IYtK>?ZISc<L^NBdJ8DJN",
                 "miteren/H", "w", 1);
-        addPatch("c*b&DX8PEeXKOPblb<h;Kv^fm=0sS(1EXIep/Se!",
+        addRedirect("c*b&DX8PEeXKOPblb<h;Kv^fm=0sS(1EXIep/Se!",
                 "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                 "qN:/8;d8_g;FWTcl4T&IYtK>?ZISc<L^NBdJ8DJN",
                 "miteren/H", "w", 2);
         if (Util.parseBoolean(Util.getValue(MiteRen.getConfig(), "debug",
                 "monitorBiomeDecorators"))) {
-            addIntPatch("(bdI=j!352)V=fv]sI.ru2.KA*Klf1-h)@PF(`Z.",
+            addInsertCallPatch("(bdI=j!352)V=fv]sI.ru2.KA*Klf1-h)@PF(`Z.",
                     "#djKLpQnHQsf$a'1u9KL3RodKa87lmJk7o_NH$dV",
-                    FlagValues.START, "miteren/H", "z", false);
-            addIntPatch("(bdI=j!352)V=fv]sI.ru2.KA*Klf1-h)@PF(`Z.",
+                    InsertPoint.START, "miteren/H", "z", false);
+            addInsertCallPatch("(bdI=j!352)V=fv]sI.ru2.KA*Klf1-h)@PF(`Z.",
                     "#djKLpQnHQsf$a'1u9KL3RodKa87lmJk7o_NH$dV",
-                    FlagValues.END, "miteren/H", "aa", false);
+                    InsertPoint.END, "miteren/H", "aa", false);
         }
 
-        addSimplePatch("c*b&DX8PEeXKOPblb<h;Kv^fm=0sS(1EXIep/Se!",
+        addFieldPatch("c*b&DX8PEeXKOPblb<h;Kv^fm=0sS(1EXIep/Se!",
                 "FCpc", "Lcom/google/common/collect/ImmutableSetMultimap;");
-        addPatch("c*b&DX8PEeXKOPblb<h;Kv^fm=0sS(1EXIep/Se!",
+        addRedirect("c*b&DX8PEeXKOPblb<h;Kv^fm=0sS(1EXIep/Se!",
                 ";=Cl`8)8M+Eif`F0>uqX#5]mr&l?D)hH/:nG9+O#",
                 "9N6:SpV1s[kIUEs519LZ^6tIv'wovM8ur-D]pu30",
                 "miteren/H", "ae", 1);
         // Which pair of redirect targets is used below depends on the Bukkit flag.
         String primaryTarget;
         String secondaryTarget;
-        if (!ConfigLoader.isEnabled(FeatureFlag.Bukkit)) {
+        if (!Compatibility.isEnabled(OtherProduct.Bukkit)) {
             primaryTarget = "NH1>%pfAs%l1uriABr<KfnVAUK[,h@i/,D4&l&eG";
             secondaryTarget = "r7i68@H(gh#<P-IF:Z63@3)V524;jFZ'3W$q&bn7";
         } else {
@@ -303,22 +303,22 @@ public final class StaticRedirectTransformer implements ChunkOwner {
             secondaryTarget = "H)::KK':S;N=$5b%lav+L4j`RnM>nDeW7h5t6Z[B";
         }
 
-        addPatch("PSi,-0(#3C-i<G#VY,`N;@t:tIDHvl`JWB5:-*_4",
+        addRedirect("PSi,-0(#3C-i<G#VY,`N;@t:tIDHvl`JWB5:-*_4",
                 "In+[_]YF&@epML6J03LuIs%Al>'ijD0m<qHI$BfZ",
                 primaryTarget, "miteren/H", "an", 1);
-        addPatch("t*R$*$5Fs!_RtK?q`Lc$TI!=&7#jFKrN(@>dK+v#",
+        addRedirect("t*R$*$5Fs!_RtK?q`Lc$TI!=&7#jFKrN(@>dK+v#",
                 "br_)'LNXmW;*0Y=f>75<#3qX[=]jKVNFfKAq':K]",
                 secondaryTarget, "miteren/H", "ao", 1);
-        addPatch("UWd(o3-_^!Fg5cCA]M.T4wB9*&gs*[i[b,ChLo`E",
+        addRedirect("UWd(o3-_^!Fg5cCA]M.T4wB9*&gs*[i[b,ChLo`E",
                 "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                 secondaryTarget, "miteren/H", "ao", 2);
-        addPatch("3M.o`@3(;jR#KLm2ZYf[;R?:hO[<RSM3Al@Ei0ne",
+        addRedirect("3M.o`@3(;jR#KLm2ZYf[;R?:hO[<RSM3Al@Ei0ne",
                 "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                 secondaryTarget, "miteren/H", "ao", 1);
-        addPatch("3fMqu:vgKW![p+inr^bm7GNc@:fl@9Vh(EDErHX(",
+        addRedirect("3fMqu:vgKW![p+inr^bm7GNc@:fl@9Vh(EDErHX(",
                 "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                 secondaryTarget, "miteren/H", "ao", 2);
-        addPatch("T#R!J]3=!RWrRBmhK7Yk^AM##lLr-^UI?4_)E$-U",
+        addRedirect("T#R!J]3=!RWrRBmhK7Yk^AM##lLr-^UI?4_)E$-U",
                 "br_)'LNXmW;*0Y=f>75<#3qX[=]jKVNFfKAq':K]",
                 "r7i68@H(gh#<P-IF:Z63@3)V524;jFZ'3W$q&bn7",
                 "miteren/H", "ao", 1);
@@ -362,16 +362,16 @@ public final class StaticRedirectTransformer implements ChunkOwner {
                 }
 
                 // -1 allows the named method to contain no matching call or exactly one.
-                addPatch(className, methodName,
+                addRedirect(className, methodName,
                         "3RcTtj0.7RHS7<RFV]pehJD.SM4@SQYu'uc&.>B`",
                         "miteren/H", "ap", -1);
             }
         }
 
-        if (AssertionState.fieldAccessPatch) {
+        if (PatchGroups.fieldAccessPatch) {
             registerPatch(":M*(+)[;#Eo3:%b%_(4$fDvaC]G+OSI#!W`Taw%@",
                     "A.9*weQ)K/3]!eZ_./M/G$f1RJK_cD&*F'9.ih(O",
-                    new InsnPatch("miteren/H", "aq", new FieldInsnNode(
+                    new FieldCallPatch("miteren/H", "aq", new FieldInsnNode(
                             180, ":M*(+)[;#Eo3:%b%_(4$fDvaC]G+OSI#!W`Taw%@",
                             "o8s]6c?C3#t%*+JfuJb.MfYRP01VY:7e-McJ5_,7",
                             null), -2, new MethodInsnNode(
@@ -379,30 +379,30 @@ public final class StaticRedirectTransformer implements ChunkOwner {
                             null, null), -1));
         }
 
-        addIntPatch(".%pD+5qsH_RJDa)g]5XJ9u5,#VfmQAgR<F=)wUJR",
+        addInsertCallPatch(".%pD+5qsH_RJDa)g]5XJ9u5,#VfmQAgR<F=)wUJR",
                 "2/6%X;OX:n&j,.1ZH4!6;2`S2Ji-Z!WCr^04EEr<",
-                FlagValues.END, "miteren/H", "ar", false);
-        addPatch("Y#WMX[4UeYHwv<S,0jGL=Mhjks%[Uf,aDbEZ(0d6",
+                InsertPoint.END, "miteren/H", "ar", false);
+        addRedirect("Y#WMX[4UeYHwv<S,0jGL=Mhjks%[Uf,aDbEZ(0d6",
                 "&<,<-^St?'1DoF&nOOFRT)ZPNjlft[K!52qiv`)M",
                 "=)1$4FCm/5_D'K6oD>M^THsl8Je0SmMhY:nE>c_6",
                 "miteren/H", "at", 1);
-        addPatch(":M*(+)[;#Eo3:%b%_(4$fDvaC]G+OSI#!W`Taw%@",
+        addRedirect(":M*(+)[;#Eo3:%b%_(4$fDvaC]G+OSI#!W`Taw%@",
                 "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                 "(m.5+#OJ9drbCIM[)m!@QISL`IhG7C#:s-6BBfH3",
                 "miteren/H", "as", 0);
-        addInsnPatch("*8W(@:j6<rH>T3v%0MjHl7+bXp!-fPUbokr+7E]H",
+        addConstructorInliner("*8W(@:j6<rH>T3v%0MjHl7+bXp!-fPUbokr+7E]H",
                 "H.eWvW5l+7&BudC2@q%-;&N+QS]O^q,P(Z,T_hGa",
                 "WQ90mmu@k#l]/S@<P&2_%rpi]M`Y:(/4DY+#CKd&", "miteren/H",
                 "aw", 1);
-        addPatch(":M*(+)[;#Eo3:%b%_(4$fDvaC]G+OSI#!W`Taw%@",
+        addRedirect(":M*(+)[;#Eo3:%b%_(4$fDvaC]G+OSI#!W`Taw%@",
                 "WAAP8*D>+>155UI+YGcQ_#OSk34:ZJhq?=&#H>OD",
                 "B15j&T-4Gp_AWtMCm42CDU^mm^Nst&BAHim9p!jR", "miteren/H",
                 "ax", 1);
-        addIntPatch("sF^F%I&1GT5PMc@1CU2qR7+?PBZWqTSe(vZr45w^",
+        addInsertCallPatch("sF^F%I&1GT5PMc@1CU2qR7+?PBZWqTSe(vZr45w^",
                 "=gEc5Pa`rhW462cT$dAX0ni=M0idqC3=[cRTJ6Gw",
-                FlagValues.END, "miteren/H", "ay", false);
-        if (!ConfigLoader.isEnabled(FeatureFlag.Bukkit)) {
-            addPatch("c*b&DX8PEeXKOPblb<h;Kv^fm=0sS(1EXIep/Se!",
+                InsertPoint.END, "miteren/H", "ay", false);
+        if (!Compatibility.isEnabled(OtherProduct.Bukkit)) {
+            addRedirect("c*b&DX8PEeXKOPblb<h;Kv^fm=0sS(1EXIep/Se!",
                     "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                     "AL=Vd^`+Wi=N-_8hsk!>d`<A1`clWVFdK/r6t^lf",
                     "miteren/H", "az", 3);
@@ -412,153 +412,153 @@ public final class StaticRedirectTransformer implements ChunkOwner {
         if (isMinecraftPresent()) {
             EnumSet publicOnly = EnumSet.of(AccessModifier.Public);
             EnumSet protectedOnly = EnumSet.of(AccessModifier.Protected);
-            addInsnPatch("iF)BvCsGDjISVmvZ'8/Ptt<q-Y4.PO<ja2VbY6&A",
+            addConstructorInliner("iF)BvCsGDjISVmvZ'8/Ptt<q-Y4.PO<ja2VbY6&A",
                     "2/6%X;OX:n&j,.1ZH4!6;2`S2Ji-Z!WCr^04EEr<",
                     "J&RAR>![J4iSnY.gEv3v2PCq]:Lvmc2vH3l4U5qL",
                     "miteren/H", "e", 1);
-            if (AssertionState.clientPatches) {
-                addFlaggedPatch("d@Q>tFHS4@oZ#*R7VWXpI:6MMTVRr?ICWAY16W/:",
+            if (PatchGroups.clientPatches) {
+                addRedirect("d@Q>tFHS4@oZ#*R7VWXpI:6MMTVRr?ICWAY16W/:",
                         "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                         "Ei*q]Aoj:NPUElu!++fb`AS%$Z6!J8!c8se>25#^",
                         "miteren/HC", "g", 1, true);
-                addPatch("d@Q>tFHS4@oZ#*R7VWXpI:6MMTVRr?ICWAY16W/:",
+                addRedirect("d@Q>tFHS4@oZ#*R7VWXpI:6MMTVRr?ICWAY16W/:",
                         "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                         "9^iQ-kUP?edOedSJpR96Jhps8j-bw6+<`hCc-lh:",
                         "miteren/HC", "h", 1);
-                addPatch("d@Q>tFHS4@oZ#*R7VWXpI:6MMTVRr?ICWAY16W/:",
+                addRedirect("d@Q>tFHS4@oZ#*R7VWXpI:6MMTVRr?ICWAY16W/:",
                         "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                         "Ib4,I+7@R5B#JG$:gA$D[,gamqwd=DE=o1q9q[(*",
                         "miteren/HC", "m", 3);
-                addIntPatch("=g%)>hb4Dc*,2;+E:t@X[DVVK14*j:o5rMo`qX+K",
+                addInsertCallPatch("=g%)>hb4Dc*,2;+E:t@X[DVVK14*j:o5rMo`qX+K",
                         "9`[1RTl/OpLdH]A!EbtwD,S6(Bi%3M*fY/mI1T6e",
-                        FlagValues.START, "miteren/HC", "i", true);
-                addIntPatch("9S!n5?$9Igft?m,#M_f<$D@()tuHlfQ*k1f4fiCQ",
+                        InsertPoint.START, "miteren/HC", "i", true);
+                addInsertCallPatch("9S!n5?$9Igft?m,#M_f<$D@()tuHlfQ*k1f4fiCQ",
                         "Cm%2hZn6<#(fUYaSOj;S/(^m<+DaNLkw;(3qJ(QI",
-                        FlagValues.START, "miteren/HC", "j", false);
-                addIntPatch("^heu-r,3n>%Csr?T4]JFA3mC^gs!)+0TwU<Q?cKm",
+                        InsertPoint.START, "miteren/HC", "j", false);
+                addInsertCallPatch("^heu-r,3n>%Csr?T4]JFA3mC^gs!)+0TwU<Q?cKm",
                         "NF:/65[tnXQ)C]_82iLQ/QIZkp'wvcEMc*wV@nki",
-                        FlagValues.START, "miteren/HC", "k", false);
-                addIntPatch("d@Q>tFHS4@oZ#*R7VWXpI:6MMTVRr?ICWAY16W/:",
+                        InsertPoint.START, "miteren/HC", "k", false);
+                addInsertCallPatch("d@Q>tFHS4@oZ#*R7VWXpI:6MMTVRr?ICWAY16W/:",
                         "=gESl.%<u8DR*1q2G92,(%U7DqqWwADt7#T+vEvI",
-                        FlagValues.START, "miteren/HC", "l", false);
-                addClassPatch("C1=5eN.H7.M^5eg4*Ok/%_R!g0'!Mt=8Q[[b)UPw",
+                        InsertPoint.START, "miteren/HC", "l", false);
+                addMemberAccessPatch("C1=5eN.H7.M^5eg4*Ok/%_R!g0'!Mt=8Q[[b)UPw",
                         "Z],le#F!.XEaKgs#5cVtn<.cU`lNi$1.?fiS=)7N",
                         EnumSet.of(AccessModifier.UnFinal));
             }
 
-            if (!ConfigLoader.isEnabled(FeatureFlag.OptiFine)) {
-                addPatch("=g%)>hb4Dc*,2;+E:t@X[DVVK14*j:o5rMo`qX+K",
+            if (!Compatibility.isEnabled(OtherProduct.OptiFine)) {
+                addRedirect("=g%)>hb4Dc*,2;+E:t@X[DVVK14*j:o5rMo`qX+K",
                         "rM>wY`vUtE_d?2@X6/g8)K[&CLQeM[9Ee4h<[w=@",
                         "4Iu2+9v3?n'0!tmVYqk&Y<4r':mZ]+?I:VmgwQUN",
                         "miteren/HC", "p", 1);
             }
 
-            if (AssertionState.chunkPatches) {
-                addPatch("))OaR+!E<bgu9*MZ8gbv-m<HY6;P)WVD.*7=B=c1",
+            if (PatchGroups.chunkPatches) {
+                addRedirect("))OaR+!E<bgu9*MZ8gbv-m<HY6;P)WVD.*7=B=c1",
                         "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                         "P`F.ai5C!(LW9G#TA@S2Vw`h1J`f0L=2uk`;Y7ZT",
                         "miteren/HC", "t", 1);
-                addClassPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
+                addMemberAccessPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                         "44<2cI8Vo5VdPH9nH't!lW)*1^J)mS2&-'upApB8",
                         publicOnly);
-                // Without fullChunkPatches a single int patch stands in for the whole group below.
-                if (!AssertionState.fullChunkPatches) {
-                    addIntPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
+                // Without fullChunkPatches a single inserted call stands in for the whole group below.
+                if (!PatchGroups.fullChunkPatches) {
+                    addInsertCallPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                             "e%2PV2n*G.!^6c2/HL0GnFP2L2f<=5dXt^(-pZYU",
-                            FlagValues.START, "miteren/HC", "u", true);
+                            InsertPoint.START, "miteren/HC", "u", true);
                 } else {
-                    addClassPatch("6-&G`NWuM[an#?a@+/),j7n5D?9^-a1[WH_aQnIj",
+                    addMemberAccessPatch("6-&G`NWuM[an#?a@+/),j7n5D?9^-a1[WH_aQnIj",
                             "_vmqpq+d`P<c#G-;9nT`iK4mSL)+[jX/On<Jr^aq",
                             publicOnly);
-                    if (!ConfigLoader.isEnabled(FeatureFlag.ShadersMod)) {
-                        addPatch("))OaR+!E<bgu9*MZ8gbv-m<HY6;P)WVD.*7=B=c1",
+                    if (!Compatibility.isEnabled(OtherProduct.ShadersMod)) {
+                        addRedirect("))OaR+!E<bgu9*MZ8gbv-m<HY6;P)WVD.*7=B=c1",
                                 "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                                 "'g8-l^)_4fhl=7j5oF&WbjfJRYi:F&21>F=nZ29t",
                                 "miteren/HC", "af", 1);
                     } else {
-                        addPatch("))OaR+!E<bgu9*MZ8gbv-m<HY6;P)WVD.*7=B=c1",
+                        addRedirect("))OaR+!E<bgu9*MZ8gbv-m<HY6;P)WVD.*7=B=c1",
                                 "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                                 "CAYA.S[0OLYWYPQa-#P7(%)&)db&$b;Rg1[MJ=fQ",
                                 "miteren/HC", "af", 1);
                     }
 
-                    addPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
+                    addRedirect("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                             "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                             "3T_e3ef+>=+#4UV#*kn)Lp$HLfFIVH?l)vfpXUdt",
                             "miteren/HC", "ah", 2);
-                    addIntPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
+                    addInsertCallPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                             "e%2PV2n*G.!^6c2/HL0GnFP2L2f<=5dXt^(-pZYU",
-                            FlagValues.START, "miteren/HC", "ai", true);
-                    addIntPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
+                            InsertPoint.START, "miteren/HC", "ai", true);
+                    addInsertCallPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                             "?rT%MpU^B<&=SNZ7cv1]rZ:g(O-[DarJwM)V=>N>",
-                            FlagValues.START, "miteren/HC", "ak", true);
-                    if (!ConfigLoader.isEnabled(FeatureFlag.ShadersMod)) {
-                        addIntPatch(
+                            InsertPoint.START, "miteren/HC", "ak", true);
+                    if (!Compatibility.isEnabled(OtherProduct.ShadersMod)) {
+                        addInsertCallPatch(
                                 "$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                                 "`2Q.Vd7@&ukdM7U8qI&'=u_6?/:JGQ#v3i!6>g_S",
-                                FlagValues.START, "miteren/HC", "al", true);
-                        addIntPatch(
+                                InsertPoint.START, "miteren/HC", "al", true);
+                        addInsertCallPatch(
                                 "$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                                 "t8pjCq,&Ib7'!p6Z%uh3?n:^m(:PBb#p=6O:J:I%",
-                                FlagValues.START, "miteren/HC", "am", true);
+                                InsertPoint.START, "miteren/HC", "am", true);
                     }
 
-                    addIntPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
+                    addInsertCallPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                             ".Nn4(DOgfmpX1K*EMY/j&s^e.9LfD@$O4'OM<n(O",
-                            FlagValues.START, "miteren/HC", "an", true);
-                    addSimplePatch("6-&G`NWuM[an#?a@+/),j7n5D?9^-a1[WH_aQnIj",
+                            InsertPoint.START, "miteren/HC", "an", true);
+                    addFieldPatch("6-&G`NWuM[an#?a@+/),j7n5D?9^-a1[WH_aQnIj",
                             "FCe", "J");
-                    addSimplePatch("6-&G`NWuM[an#?a@+/),j7n5D?9^-a1[WH_aQnIj",
+                    addFieldPatch("6-&G`NWuM[an#?a@+/),j7n5D?9^-a1[WH_aQnIj",
                             "FCv", "B");
-                    addSimplePatch("6-&G`NWuM[an#?a@+/),j7n5D?9^-a1[WH_aQnIj",
+                    addFieldPatch("6-&G`NWuM[an#?a@+/),j7n5D?9^-a1[WH_aQnIj",
                             "FCc", "Lnet/minecraft/world/chunk/Chunk;");
-                    addClassPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
+                    addMemberAccessPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                             "U$EjK1aBAM75--Frq#23_EVit)>'cstL%+;fsZ9D",
                             publicOnly);
-                    addClassPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
+                    addMemberAccessPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                             "m;^K,ee/5cjEv=1eojWFY8kAKTUdEUTg8]1X-Oo3",
                             publicOnly);
-                    addClassPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
+                    addMemberAccessPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                             "G]sBI-5/.<Cv9PGaE8V2VV<p8WDpJC6rLnqnN2G-",
                             publicOnly);
-                    addClassPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
+                    addMemberAccessPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                             "XIah%nqBJ(BCR8B'm8Bu+JKY=;rLZ'WWVh*/r]AS",
                             publicOnly);
-                    addClassPatch(
+                    addMemberAccessPatch(
                             "$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                             "D###0D?ena7]^h@3mrPE5N.OML`/O;)OHBLHto!H",
                             publicOnly);
-                    addClassPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
+                    addMemberAccessPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                             "NSo#]tTrBRc<=UBGG7g0^HGk&.iRBJ5;]P*!<;g@",
                             publicOnly);
-                    addClassPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
+                    addMemberAccessPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                             "9FoDknYAIuE7^wO/=hjL''gw;qAQk7qukF/HY$_s",
                             publicOnly);
-                    addClassPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
+                    addMemberAccessPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                             "25&T]dwm3iQtMos=B38r)j/B1/SN-WLa4*AFXZ)j",
                             publicOnly);
-                    addClassPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
+                    addMemberAccessPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                             "$QbAQ2T=PC9^X'SQ5aChOu:PC)pwEEe-oGk2+v,l",
                             EnumSet.of(AccessModifier.Public, AccessModifier.UnFinal));
-                    addClassPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
+                    addMemberAccessPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                             "d/-f.+-u//&Q+sY6`2ZrVFc[PRoC_F*9uK_Ea`RG",
                             publicOnly);
-                    addClassPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
+                    addMemberAccessPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                             "L*B*J[.4;6DVL0)2-_cq8Kks+-;NQHRdqWlc_OvL",
                             publicOnly);
-                    addClassPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
+                    addMemberAccessPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                             "5SC4!R]?pgbm_!EEra-(/h9u]qXmtq[_v`EB2^?_",
                             publicOnly);
-                    addClassPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
+                    addMemberAccessPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                             "Zbmq&7leuKU0k9&/XtcbOAtl5%WnoO<w[m.AFs;0",
                             publicOnly);
-                    addClassPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
+                    addMemberAccessPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                             "M9iS<U/Gtb)BD;0<X8S0qi,O*lr^3%--&@UW+hd:",
                             publicOnly);
-                    addClassPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
+                    addMemberAccessPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                             "[1*rRoA!gW_&]ZtVoTc7%R_Ppr@M-Atf;WpU,Gu]",
                             publicOnly);
-                    addClassPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
+                    addMemberAccessPatch("$2d,YrPJF-+UZ.77v^.f)07s=11*.^A2<Jr,pMT(",
                             "3ISQ7OwuUkP<O;Y]W-QUY?j[cSoA.0Jd04t!#ed*",
                             publicOnly);
                     registerPatch("D<4-]mt!MJ$q;6D[EN9>PLl!jP4.HR&^[te1%LkZ",
@@ -567,48 +567,48 @@ public final class StaticRedirectTransformer implements ChunkOwner {
                 }
             }
 
-            addPatch("6-&G`NWuM[an#?a@+/),j7n5D?9^-a1[WH_aQnIj",
+            addRedirect("6-&G`NWuM[an#?a@+/),j7n5D?9^-a1[WH_aQnIj",
                     "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                     "^/iOZ:.XZ^0Fqu_%W8Ngs#o7[:vw'_iQ2.8!<iQk",
                     "miteren/HC", "y", 1);
-            addPatch(")h_wEfbUT)SWO=0P%wtSq9NcR?;;F3Vf!oY]0B$G",
+            addRedirect(")h_wEfbUT)SWO=0P%wtSq9NcR?;;F3Vf!oY]0B$G",
                     "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                     "%H;oe=(#hDCAWmSe]8>%5hL)!>Ah)gXe8%<61c*G",
                     "miteren/HC", "ag", 1);
-            addIntPatch("(V.b#$q%OdZ=1_[0;nj<CNg<bZ8!*06[=CtUb/,7",
+            addInsertCallPatch("(V.b#$q%OdZ=1_[0;nj<CNg<bZ8!*06[=CtUb/,7",
                     "e[sW!aO395/lHi`)IQnCCM)f0TSM+^7uJPgq'+@m",
-                    FlagValues.END, "miteren/HC", "aj", false);
-            addSimplePatch("DgQ+uLrSqA!;?NcGRXLBbfKN@Ke2BJ1#hl,6eBL7", "FCa0",
+                    InsertPoint.END, "miteren/HC", "aj", false);
+            addFieldPatch("DgQ+uLrSqA!;?NcGRXLBbfKN@Ke2BJ1#hl,6eBL7", "FCa0",
                     "D");
-            addSimplePatch("DgQ+uLrSqA!;?NcGRXLBbfKN@Ke2BJ1#hl,6eBL7", "FCa1",
+            addFieldPatch("DgQ+uLrSqA!;?NcGRXLBbfKN@Ke2BJ1#hl,6eBL7", "FCa1",
                     "D");
-            addSimplePatch("DgQ+uLrSqA!;?NcGRXLBbfKN@Ke2BJ1#hl,6eBL7", "FCa2",
+            addFieldPatch("DgQ+uLrSqA!;?NcGRXLBbfKN@Ke2BJ1#hl,6eBL7", "FCa2",
                     "D");
-            addSimplePatch("DgQ+uLrSqA!;?NcGRXLBbfKN@Ke2BJ1#hl,6eBL7", "FCa3",
+            addFieldPatch("DgQ+uLrSqA!;?NcGRXLBbfKN@Ke2BJ1#hl,6eBL7", "FCa3",
                     "D");
-            addSimplePatch("DgQ+uLrSqA!;?NcGRXLBbfKN@Ke2BJ1#hl,6eBL7", "FCa4",
+            addFieldPatch("DgQ+uLrSqA!;?NcGRXLBbfKN@Ke2BJ1#hl,6eBL7", "FCa4",
                     "D");
-            addSimplePatch("DgQ+uLrSqA!;?NcGRXLBbfKN@Ke2BJ1#hl,6eBL7", "FCa5",
+            addFieldPatch("DgQ+uLrSqA!;?NcGRXLBbfKN@Ke2BJ1#hl,6eBL7", "FCa5",
                     "D");
-            if (AssertionState.protectedAccessPatches) {
-                addInsnPatch("D^E>('%RjN&oG1`+(s^C(OZJ/_jkM5#@.KC2=(i4",
+            if (PatchGroups.protectedAccessPatches) {
+                addConstructorInliner("D^E>('%RjN&oG1`+(s^C(OZJ/_jkM5#@.KC2=(i4",
                         "%<Pj2]4KQ4_RL%W2&U[#['=4EE/#t!+*R@s?d0^g",
                         "MXM3TYmh?PWDj,D`Of?VW^pooZvh[SWQjUm2Ui2v",
                         "miteren/HC", "ao", 2);
-                addClassPatch("MXM3TYmh?PWDj,D`Of?VW^pooZvh[SWQjUm2Ui2v",
+                addMemberAccessPatch("MXM3TYmh?PWDj,D`Of?VW^pooZvh[SWQjUm2Ui2v",
                         "$Y][%6Uml:EdXNoaq'pk8jYD`;leoC%&G&9qwY9-",
                         protectedOnly);
-                addClassPatch("MXM3TYmh?PWDj,D`Of?VW^pooZvh[SWQjUm2Ui2v",
+                addMemberAccessPatch("MXM3TYmh?PWDj,D`Of?VW^pooZvh[SWQjUm2Ui2v",
                         "X<vWmYa$`(Io@5-=8V*#+=Tp3We[-I<oSnZ*EY%d",
                         protectedOnly);
-                addClassPatch("MXM3TYmh?PWDj,D`Of?VW^pooZvh[SWQjUm2Ui2v",
+                addMemberAccessPatch("MXM3TYmh?PWDj,D`Of?VW^pooZvh[SWQjUm2Ui2v",
                         "Jvm[<KIw8#;'%NKn:]l:hwD7ZH7-,[Z$LjEJ`i$a",
                         protectedOnly);
-                addSetPatch("MXM3TYmh?PWDj,D`Of?VW^pooZvh[SWQjUm2Ui2v",
+                addAccessPatch("MXM3TYmh?PWDj,D`Of?VW^pooZvh[SWQjUm2Ui2v",
                         "<sQ);BW3=q@A+0wm&$B2bnIp2/&sIaQ/>7wcle95", protectedOnly);
-                addSetPatch("MXM3TYmh?PWDj,D`Of?VW^pooZvh[SWQjUm2Ui2v",
+                addAccessPatch("MXM3TYmh?PWDj,D`Of?VW^pooZvh[SWQjUm2Ui2v",
                         "OWjLEFs)M6a+h^&Rpiwg^K?juf+&^=geU?JEi`8C", protectedOnly);
-                addClassPatch("+3$km#C6K:&hkjS?dgNQZ)u*qmK:ZBPj)UJGqev;",
+                addMemberAccessPatch("+3$km#C6K:&hkjS?dgNQZ)u*qmK:ZBPj)UJGqev;",
                         "1FU.:*fkW/>oUCg,]vkP'FS+9O:)U7m>;F4qE`;6",
                         publicOnly);
             }
@@ -692,10 +692,10 @@ public final class StaticRedirectTransformer implements ChunkOwner {
         return copy;
     }
 
-    private static void addIntPatch(
-            String className, String key, int value, String owner, String name,
-            boolean flag) {
-        registerPatch(className, key, new IntPatch(value, owner, name, flag));
+    private static void addInsertCallPatch(
+            String className, String key, int where, String owner, String name,
+            boolean passThis) {
+        registerPatch(className, key, new InsertCallPatch(where, owner, name, passThis));
     }
 
     /**
@@ -740,18 +740,17 @@ public final class StaticRedirectTransformer implements ChunkOwner {
         }
     }
 
-    private static void addPatch(
+    private static void addRedirect(
             String className, String key, String target, String newOwner, String newName,
             int expected) {
-        addFlaggedPatch(className, key, target, newOwner, newName, expected, false);
+        addRedirect(className, key, target, newOwner, newName, expected, false);
     }
 
-    private static void addFlaggedPatch(
+    private static void addRedirect(
             String className, String key, String target, String newOwner, String newName,
             int expected, boolean addsReceiver) {
-        StaticRedirectTransformer patch = new StaticRedirectTransformer(
-                target, newOwner, newName, expected, addsReceiver);
-        registerPatch(className, key, patch);
+        registerPatch(className, key, new StaticRedirectTransformer(
+                target, newOwner, newName, expected, addsReceiver));
     }
 
     public static void logError(String message, Throwable error) {
@@ -1044,19 +1043,17 @@ public final class StaticRedirectTransformer implements ChunkOwner {
         return new IntPair(pops, pushes, (byte) 0);
     }
 
-    private static void addInsnPatch(
+    private static void addConstructorInliner(
             String className, String key, String target, String owner, String name,
             int expected) {
-        ConstructorInliner patch = new ConstructorInliner(target, owner, name,
-                expected);
-        registerPatch(className, key, patch);
+        registerPatch(className, key, new ConstructorInliner(target, owner, name,
+                expected));
     }
 
-    private static void addSimplePatch(
+    private static void addFieldPatch(
             String className, String name, String desc) {
-        NamePatch patch = new NamePatch(name, desc);
         // transformClass runs this key once per class with a null method instead of per method.
-        registerPatch(className, "K=BlMaS]CVQ,_BXr;Rmb,d]bO2]eREWQA3!oUkq*", patch);
+        registerPatch(className, "K=BlMaS]CVQ,_BXr;Rmb,d]bO2]eREWQA3!oUkq*", new AddFieldPatch(name, desc));
     }
 
     /**
@@ -1079,9 +1076,9 @@ public final class StaticRedirectTransformer implements ChunkOwner {
         return matchesCount(appliedCount, expectedCount);
     }
 
-    private static void addSetPatch(
+    private static void addAccessPatch(
             String className, String key, Set modifiers) {
-        registerPatch(className, key, new SetPatch(modifiers));
+        registerPatch(className, key, new AccessPatch(modifiers));
     }
 
     public static String mapMethodName(String owner, String name,
@@ -1090,15 +1087,9 @@ public final class StaticRedirectTransformer implements ChunkOwner {
                 desc);
     }
 
-    /**
-     * Only the first six entries of SkippedBlockIds.ids are compared, so that table must hold at
-     * least six.
-     */
     public static boolean isReturnOpcode(int opcode) {
-        int[] opcodes = SkippedBlockIds.ids;
-
-        for (int i = 0; i < 6; i++) {
-            if (opcode == opcodes[i]) {
+        for (int returnOpcode : ReturnOpcodes.opcodes) {
+            if (opcode == returnOpcode) {
                 return true;
             }
         }
@@ -1130,13 +1121,13 @@ public final class StaticRedirectTransformer implements ChunkOwner {
     public static String deobfName(String name) {
         // The cipher key is set on first use and shared from then on. Because of that, one name
         // always encodes to one key, which is what the patch tables compare.
-        if (VersionState.cipherKey == null) {
-            VersionState.cipherKey = Util.toBytes(
+        if (NameCipher.cipherKey == null) {
+            NameCipher.cipherKey = Util.toBytes(
                     "h;KW3S9N7loJ8Xe+=+R!#i5Fq_bNi9beB1ltMbNw");
         }
 
         return Util.encode(
-                Util.digest(Util.xor(Util.toBytes(name), VersionState.cipherKey)));
+                Util.digest(Util.xor(Util.toBytes(name), NameCipher.cipherKey)));
     }
 
     /**
@@ -1311,10 +1302,9 @@ public final class StaticRedirectTransformer implements ChunkOwner {
         return builder.toString();
     }
 
-    private static void addClassPatch(
+    private static void addMemberAccessPatch(
             String className, String member, Set modifiers) {
-        NamedSetPatch patch = new NamedSetPatch(member, modifiers);
-        registerPatch(className, "K=BlMaS]CVQ,_BXr;Rmb,d]bO2]eREWQA3!oUkq*", patch);
+        registerPatch(className, "K=BlMaS]CVQ,_BXr;Rmb,d]bO2]eREWQA3!oUkq*", new MemberAccessPatch(member, modifiers));
     }
 
     /**
@@ -1390,7 +1380,7 @@ public final class StaticRedirectTransformer implements ChunkOwner {
         if ((classPatches = Util.getPatches(patches,
                 "K=BlMaS]CVQ,_BXr;Rmb,d]bO2]eREWQA3!oUkq*")) != null) {
             // These run once per class, before any method is visited.
-            for (ChunkOwner patch : (List<ChunkOwner>) classPatches) {
+            for (ClassPatch patch : (List<ClassPatch>) classPatches) {
                 patch.redirectCalls(classNode, null);
             }
         }
@@ -1400,7 +1390,7 @@ public final class StaticRedirectTransformer implements ChunkOwner {
         for (MethodNode method : (List<MethodNode>) (List) classNode.methods) {
             boolean changed = false;
             if (globalPatches != null) {
-                for (ChunkOwner patch : (List<ChunkOwner>) globalPatches) {
+                for (ClassPatch patch : (List<ClassPatch>) globalPatches) {
                     changed |= patch.redirectCalls(classNode, method);
                 }
             }
@@ -1408,7 +1398,7 @@ public final class StaticRedirectTransformer implements ChunkOwner {
             String methodName = mapMethodName(classNode.name, method.name, method.desc);
             List namePatches;
             if ((namePatches = Util.getPatches(patches, deobfName(methodName))) != null) {
-                for (ChunkOwner patch : (List<ChunkOwner>) namePatches) {
+                for (ClassPatch patch : (List<ClassPatch>) namePatches) {
                     changed |= patch.redirectCalls(classNode, method);
                 }
             }
@@ -1416,7 +1406,7 @@ public final class StaticRedirectTransformer implements ChunkOwner {
             List descPatches;
             if ((descPatches = Util.getPatches(patches, deobfName(
                     methodName + remapDescriptor(method.desc)))) != null) {
-                for (ChunkOwner patch : (List<ChunkOwner>) descPatches) {
+                for (ClassPatch patch : (List<ClassPatch>) descPatches) {
                     changed |= patch.redirectCalls(classNode, method);
                 }
             }
@@ -1478,7 +1468,7 @@ public final class StaticRedirectTransformer implements ChunkOwner {
      * class name registered here is added to appliedKeys.
      */
     private static void registerPatch(String className, String key,
-            ChunkOwner patch) {
+            ClassPatch patch) {
         MapHolder holder;
         if ((holder = getPatchList(className)) == null) {
             holder = new MapHolder();
@@ -1528,7 +1518,7 @@ public final class StaticRedirectTransformer implements ChunkOwner {
     public static boolean isMinecraftPresent() {
         if (!minecraftChecked) {
             minecraftChecked = true;
-            minecraftPresent = SkippedBlockIds.class.getResource(
+            minecraftPresent = ReturnOpcodes.class.getResource(
                     "/" + FMLDeobfuscatingRemapper.INSTANCE.unmap("net/minecraft/client/Minecraft") + ".class") !=
                     null;
         }

@@ -12,7 +12,7 @@ import java.util.ListIterator;
  */
 public final class ThreadCheckedList implements java.util.List
 {
-    public final ChunkOwner owner;
+    public final ClassPatch owner;
     public final List delegate;
 
     public final Thread creatorThread;
@@ -209,7 +209,7 @@ public final class ThreadCheckedList implements java.util.List
      * The thread and trace are null unless checkThread; the Throwable captures the stack of the
      * constructing call.
      */
-    private ThreadCheckedList(List delegate, ChunkOwner owner)
+    private ThreadCheckedList(List delegate, ClassPatch owner)
     {
         this.delegate = delegate;
         this.owner = owner;

@@ -16,7 +16,7 @@ public final class TickOverrideCheck
     {
         Boolean result;
 
-        if (ConfigLoader.isEnabled(FeatureFlag.AsRuins) &&
+        if (Compatibility.isEnabled(OtherProduct.AsRuins) &&
             c == TileEntityCommandBlock.class)
         {
             result = true;

@@ -159,7 +159,7 @@ public final class Util
         return patches;
     }
 
-    public static void addPatch(MapHolder holder, String key, ChunkOwner patch)
+    public static void addPatch(MapHolder holder, String key, ClassPatch patch)
     {
         getOrCreatePatches(holder, key, true).add(patch);
     }

@@ -9,7 +9,7 @@ import org.objectweb.asm.tree.MethodNode;
  * Raises the view distance limit of the method it is registered for: its float constant 16 (in
  * chunks) becomes 32.
  */
-public final class ViewDistanceTweak implements ChunkOwner
+public final class ViewDistanceTweak implements ClassPatch
 {
     private int applied;
 

@@ -74,7 +74,7 @@ public class PatchKindsTest
         }.loadClass("miteren.PatchFixture");
     }
 
-    static Class<?> patch(String methodKey, ChunkOwner patch) throws Exception
+    static Class<?> patch(String methodKey, ClassPatch patch) throws Exception
     {
         MapHolder holder = new MapHolder();
 
@@ -119,9 +119,9 @@ public class PatchKindsTest
     }
 
     @Test
-    public void insnPatchReplacesFieldReadAndCall() throws Exception
+    public void fieldCallPatchReplacesFieldReadAndCall() throws Exception
     {
-        InsnPatch patch = new InsnPatch(HOOKS, "scale",
+        FieldCallPatch patch = new FieldCallPatch(HOOKS, "scale",
                 new FieldInsnNode(180, key("miteren/PatchFixture"), key("scaler"), null), 1,
                 new MethodInsnNode(182, key("miteren/PatchFixture$Scaler"), key("scale"), null), 1);
 
@@ -129,7 +129,7 @@ public class PatchKindsTest
         assertTrue(patch.isComplete());
 
         // A ClassRef of another type leaves the read alone, and the expected counts then fail.
-        InsnPatch typed = new InsnPatch(HOOKS, "scale",
+        FieldCallPatch typed = new FieldCallPatch(HOOKS, "scale",
                 new FieldInsnNode(180, key("miteren/PatchFixture"), key("scaler"), null), 1,
                 new MethodInsnNode(182, key("miteren/PatchFixture$Scaler"), key("scale"), null), 1,
                 new ClassRef(key("java/lang/String")));
@@ -154,15 +154,15 @@ public class PatchKindsTest
     }
 
     @Test
-    public void intPatchCallsAtStartAndBeforeReturn() throws Exception
+    public void insertCallPatchCallsAtStartAndBeforeReturn() throws Exception
     {
-        Class<?> start = patch(key("touch"), new IntPatch(FlagValues.START, HOOKS, "enter", true));
+        Class<?> start = patch(key("touch"), new InsertCallPatch(InsertPoint.START, HOOKS, "enter", true));
         Object fixture = start.newInstance();
 
         start.getMethod("touch").invoke(fixture);
         assertEquals(11, start.getField("seen").get(fixture));
 
-        Class<?> end = patch(key("touch"), new IntPatch(FlagValues.END, HOOKS, "enter", true));
+        Class<?> end = patch(key("touch"), new InsertCallPatch(InsertPoint.END, HOOKS, "enter", true));
 
         fixture = end.newInstance();
         end.getMethod("touch").invoke(fixture);
@@ -173,12 +173,12 @@ public class PatchKindsTest
     public void classLevelPatchesAddFieldsAndChangeAccess() throws Exception
     {
         MapHolder holder = new MapHolder();
-        NamedSetPatch unknown = new NamedSetPatch(key("missing"), EnumSet.of(AccessModifier.Public));
+        MemberAccessPatch unknown = new MemberAccessPatch(key("missing"), EnumSet.of(AccessModifier.Public));
 
-        Util.addPatch(holder, CLASS_LEVEL, new NamePatch("FCx", "J"));
-        Util.addPatch(holder, CLASS_LEVEL, new NamedSetPatch(key("hidden"), EnumSet.of(AccessModifier.Public)));
+        Util.addPatch(holder, CLASS_LEVEL, new AddFieldPatch("FCx", "J"));
+        Util.addPatch(holder, CLASS_LEVEL, new MemberAccessPatch(key("hidden"), EnumSet.of(AccessModifier.Public)));
         Util.addPatch(holder, CLASS_LEVEL, unknown);
-        Util.addPatch(holder, key("twice(I)I"), new SetPatch(EnumSet.of(AccessModifier.Protected)));
+        Util.addPatch(holder, key("twice(I)I"), new AccessPatch(EnumSet.of(AccessModifier.Protected)));
 
         Class<?> c = load(StaticRedirectTransformer.transformClass(bytes("miteren.PatchFixture"), holder));
 

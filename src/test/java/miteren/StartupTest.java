@@ -67,8 +67,8 @@ public class StartupTest
     @Test
     public void flagSettingOverridesDetection()
     {
-        assertTrue(ConfigLoader.isEnabled(FeatureFlag.Bukkit));
-        assertFalse(ConfigLoader.isEnabled(FeatureFlag.AsRuins));
+        assertTrue(Compatibility.isEnabled(OtherProduct.Bukkit));
+        assertFalse(Compatibility.isEnabled(OtherProduct.AsRuins));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package miteren;
 
-public final class VersionState
+public final class NameCipher
 {
     /**
      * Set by StaticRedirectTransformer.deobfName on first use.

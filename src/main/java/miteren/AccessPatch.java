@@ -8,12 +8,12 @@ import org.objectweb.asm.tree.MethodNode;
 /**
  * Changes the access of the method it is registered for.
  */
-public final class SetPatch implements ChunkOwner
+public final class AccessPatch implements ClassPatch
 {
     private final Set modifiers;
     private boolean applied;
 
-    public SetPatch(Set modifiers)
+    public AccessPatch(Set modifiers)
     {
         this.modifiers = modifiers;
     }

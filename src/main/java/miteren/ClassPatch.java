@@ -6,7 +6,7 @@ import org.objectweb.asm.tree.MethodNode;
 /**
  * A class patch. The method is null for patches that act on the class as a whole.
  */
-public interface ChunkOwner
+public interface ClassPatch
 {
     /**
      * True when the method's code changed.

@@ -10,13 +10,13 @@ import org.objectweb.asm.tree.MethodNode;
  * Changes the access of the class's members with the key: methods by name or name plus
  * descriptor, fields by name. It runs once per class with a null method.
  */
-public final class NamedSetPatch implements ChunkOwner
+public final class MemberAccessPatch implements ClassPatch
 {
     private final String memberKey;
     private final Set modifiers;
     private int found;
 
-    public NamedSetPatch(String memberKey, Set modifiers)
+    public MemberAccessPatch(String memberKey, Set modifiers)
     {
         this.memberKey = memberKey;
         this.modifiers = modifiers;
@@ -31,7 +31,7 @@ public final class NamedSetPatch implements ChunkOwner
             if (memberKey.equals(StaticRedirectTransformer.deobfName(name))
                     || memberKey.equals(StaticRedirectTransformer.deobfName(name + StaticRedirectTransformer.remapDescriptor(m.desc))))
             {
-                m.access = SetPatch.apply(m.access, modifiers);
+                m.access = AccessPatch.apply(m.access, modifiers);
                 found++;
             }
         }
@@ -40,7 +40,7 @@ public final class NamedSetPatch implements ChunkOwner
         {
             if (memberKey.equals(StaticRedirectTransformer.deobfName(StaticRedirectTransformer.mapFieldName(classNode.name, f.name, f.desc))))
             {
-                f.access = SetPatch.apply(f.access, modifiers);
+                f.access = AccessPatch.apply(f.access, modifiers);
                 found++;
             }
         }

@@ -10,18 +10,18 @@ import org.objectweb.asm.tree.MethodNode;
 import org.objectweb.asm.tree.VarInsnNode;
 
 /**
- * Inserts a static call to owner.name at the start of the method (FlagValues.START) or before each
- * of its returns (FlagValues.END). With passThis the call takes the method's local 0, the instance
+ * Inserts a static call to owner.name at the start of the method (InsertPoint.START) or before each
+ * of its returns (InsertPoint.END). With passThis the call takes the method's local 0, the instance
  * of an instance method.
  */
-public final class IntPatch implements ChunkOwner
+public final class InsertCallPatch implements ClassPatch
 {
     private final int where;
     private final String owner, name;
     private final boolean passThis;
     private int applied;
 
-    public IntPatch(int where, String owner, String name, boolean passThis)
+    public InsertCallPatch(int where, String owner, String name, boolean passThis)
     {
         this.where = where;
         this.owner = owner;
@@ -47,7 +47,7 @@ public final class IntPatch implements ChunkOwner
     {
         int before = applied;
 
-        if (where == FlagValues.START)
+        if (where == InsertPoint.START)
         {
             method.instructions.insert(call(classNode));
             applied++;

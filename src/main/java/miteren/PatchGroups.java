@@ -3,7 +3,7 @@ package miteren;
 /**
  * Switches of the patch groups that StaticRedirectTransformer.registerPatches registers.
  */
-public final class AssertionState
+public final class PatchGroups
 {
     public static final boolean commonPatches = true;
     public static final boolean clientPatches = true;

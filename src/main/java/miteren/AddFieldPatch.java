@@ -7,12 +7,12 @@ import org.objectweb.asm.tree.MethodNode;
 /**
  * Adds a public field to the class; it runs once per class with a null method.
  */
-public final class NamePatch implements ChunkOwner
+public final class AddFieldPatch implements ClassPatch
 {
     private final String name, desc;
     private boolean applied;
 
-    public NamePatch(String name, String desc)
+    public AddFieldPatch(String name, String desc)
     {
         this.name = name;
         this.desc = desc;

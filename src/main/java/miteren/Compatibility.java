@@ -3,12 +3,12 @@ package miteren;
 /**
  * Whether MiteRen runs beside another product, from the config's [compatibility] section.
  */
-public final class ConfigLoader
+public final class Compatibility
 {
     /**
      * True and False decide; Auto looks for a class the product ships on the class path.
      */
-    public static boolean isEnabled(FeatureFlag flag)
+    public static boolean isEnabled(OtherProduct flag)
     {
         ConfigEntry entry = Util.getValue(MiteRen.getConfig(), "compatibility", flag.name());
 
@@ -18,7 +18,7 @@ public final class ConfigLoader
             {
                 if (state == TriState.Auto)
                 {
-                    return ConfigLoader.class.getResource("/" + shippedClass(flag) + ".class") != null;
+                    return Compatibility.class.getResource("/" + shippedClass(flag) + ".class") != null;
                 }
 
                 return state == TriState.True;
@@ -28,7 +28,7 @@ public final class ConfigLoader
         throw new ConfigParseException(ReflectUtil.CONFIG_FILE, entry, null);
     }
 
-    private static String shippedClass(FeatureFlag flag)
+    private static String shippedClass(OtherProduct flag)
     {
         switch (flag)
         {

@@ -15,7 +15,7 @@ import org.objectweb.asm.tree.MethodNode;
  * the call's key alone in the owner where the name is null. A ClassRef also asks for the field's
  * type.
  */
-public final class InsnPatch implements ChunkOwner
+public final class FieldCallPatch implements ClassPatch
 {
     private final String owner, name;
     private final FieldInsnNode field;
@@ -24,7 +24,7 @@ public final class InsnPatch implements ChunkOwner
     private final ClassRef fieldType;
     private int fieldsFound, callsReplaced;
 
-    public InsnPatch(String owner, String name, FieldInsnNode field, int fieldsExpected, MethodInsnNode call, int callsExpected, ClassRef fieldType)
+    public FieldCallPatch(String owner, String name, FieldInsnNode field, int fieldsExpected, MethodInsnNode call, int callsExpected, ClassRef fieldType)
     {
         this.owner = owner;
         this.name = name;
@@ -35,7 +35,7 @@ public final class InsnPatch implements ChunkOwner
         this.fieldType = fieldType;
     }
 
-    public InsnPatch(String owner, String name, FieldInsnNode field, int fieldsExpected, MethodInsnNode call, int callsExpected)
+    public FieldCallPatch(String owner, String name, FieldInsnNode field, int fieldsExpected, MethodInsnNode call, int callsExpected)
     {
         this(owner, name, field, fieldsExpected, call, callsExpected, null);
     }
