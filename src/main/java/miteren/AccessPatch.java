@@ -2,6 +2,7 @@ package miteren;
 
 import java.util.Set;
 
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.MethodNode;
 
@@ -24,19 +25,18 @@ public final class AccessPatch implements ClassPatch
      */
     public static int apply(int access, Set modifiers)
     {
-        // 1 is public, 2 private, 4 protected and 16 final.
         if (modifiers.contains(AccessModifier.Public))
         {
-            access = (access & ~6) | 1;
+            access = (access & ~(Opcodes.ACC_PRIVATE | Opcodes.ACC_PROTECTED)) | Opcodes.ACC_PUBLIC;
         }
-        else if (modifiers.contains(AccessModifier.Protected) && (access & 1) == 0)
+        else if (modifiers.contains(AccessModifier.Protected) && (access & Opcodes.ACC_PUBLIC) == 0)
         {
-            access = (access & ~2) | 4;
+            access = (access & ~Opcodes.ACC_PRIVATE) | Opcodes.ACC_PROTECTED;
         }
 
         if (modifiers.contains(AccessModifier.UnFinal))
         {
-            access &= ~16;
+            access &= ~Opcodes.ACC_FINAL;
         }
 
         return access;

@@ -1,5 +1,6 @@
 package miteren;
 
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.FieldNode;
 import org.objectweb.asm.tree.MethodNode;
@@ -20,7 +21,7 @@ public final class AddFieldPatch implements ClassPatch
 
     public boolean redirectCalls(ClassNode classNode, MethodNode method)
     {
-        classNode.fields.add(new FieldNode(1, name, desc, null, null));
+        classNode.fields.add(new FieldNode(Opcodes.ACC_PUBLIC, name, desc, null, null));
         applied = true;
 
         return false;

@@ -1,5 +1,6 @@
 package miteren;
 
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.MethodInsnNode;
@@ -30,7 +31,7 @@ public final class ConstructorInliner implements ClassPatch
 
         for (AbstractInsnNode insn : method.instructions.toArray())
         {
-            if (insn.getOpcode() != 187 || insn.getNext().getOpcode() != 89
+            if (insn.getOpcode() != Opcodes.NEW || insn.getNext().getOpcode() != Opcodes.DUP
                     || !targetKey.equals(StaticRedirectTransformer.deobfName(StaticRedirectTransformer.mapName(((TypeInsnNode) insn).desc))))
             {
                 continue;
@@ -43,15 +44,15 @@ public final class ConstructorInliner implements ClassPatch
             // the type claims.
             for (AbstractInsnNode next = insn.getNext(); next != null; next = next.getNext())
             {
-                if (next.getOpcode() == 187 && ((TypeInsnNode) next).desc.equals(type))
+                if (next.getOpcode() == Opcodes.NEW && ((TypeInsnNode) next).desc.equals(type))
                 {
                     depth++;
                 }
-                else if (next.getOpcode() == 183 && ((MethodInsnNode) next).owner.equals(type) && ((MethodInsnNode) next).name.equals("<init>") && depth-- == 0)
+                else if (next.getOpcode() == Opcodes.INVOKESPECIAL && ((MethodInsnNode) next).owner.equals(type) && ((MethodInsnNode) next).name.equals("<init>") && depth-- == 0)
                 {
                     MethodInsnNode init = (MethodInsnNode) next;
 
-                    init.setOpcode(184);
+                    init.setOpcode(Opcodes.INVOKESTATIC);
                     init.owner = owner;
                     init.name = name;
                     init.desc = init.desc.substring(0, init.desc.lastIndexOf(')') + 1) + "L" + type + ";";

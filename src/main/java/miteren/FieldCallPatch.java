@@ -2,6 +2,7 @@ package miteren;
 
 import java.util.List;
 
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.FieldInsnNode;
@@ -93,7 +94,7 @@ public final class FieldCallPatch implements ClassPatch
                 }
 
                 // Branches, switches and returns end the search.
-                if ((opcode >= 153 && opcode <= 177) || opcode == 198 || opcode == 199)
+                if ((opcode >= Opcodes.IFEQ && opcode <= Opcodes.RETURN) || opcode == Opcodes.IFNULL || opcode == Opcodes.IFNONNULL)
                 {
                     break;
                 }
@@ -112,7 +113,7 @@ public final class FieldCallPatch implements ClassPatch
                     List params = StaticRedirectTransformer.splitArgs(target.desc);
                     StringBuilder desc = new StringBuilder("(");
 
-                    if (opcode != 184)
+                    if (opcode != Opcodes.INVOKESTATIC)
                     {
                         params.add(0, "L" + target.owner + ";");
                     }
@@ -125,7 +126,7 @@ public final class FieldCallPatch implements ClassPatch
                     }
 
                     target.desc = desc.append(')').append(StaticRedirectTransformer.returnType(target.desc)).toString();
-                    target.setOpcode(184);
+                    target.setOpcode(Opcodes.INVOKESTATIC);
                     target.owner = owner;
                     target.name = name;
                     target.itf = false;

@@ -2,6 +2,7 @@ package miteren;
 
 import java.util.List;
 
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.InsnList;
@@ -39,23 +40,22 @@ public final class IgnorePatch implements ClassPatch
                 {
                     String arg = (String) args.get(i);
 
-                    // POP2 for a long or double, POP for the rest.
-                    list.add(new InsnNode(arg.equals("J") || arg.equals("D") ? 88 : 87));
+                    list.add(new InsnNode(arg.equals("J") || arg.equals("D") ? Opcodes.POP2 : Opcodes.POP));
                 }
 
-                if (call.getOpcode() != 184)
+                if (call.getOpcode() != Opcodes.INVOKESTATIC)
                 {
-                    list.add(new InsnNode(87));
+                    list.add(new InsnNode(Opcodes.POP));
                 }
 
                 String ret = StaticRedirectTransformer.returnType(call.desc);
 
                 if (!ret.equals("V"))
                 {
-                    // ACONST_NULL, or ICONST_0, LCONST_0, FCONST_0, DCONST_0 by the load opcode.
                     int load = StaticRedirectTransformer.loadOpcode(ret);
 
-                    list.add(new InsnNode(load == 25 ? 1 : load == 21 ? 3 : load == 22 ? 9 : load == 23 ? 11 : 14));
+                    list.add(new InsnNode(load == Opcodes.ALOAD ? Opcodes.ACONST_NULL : load == Opcodes.ILOAD ? Opcodes.ICONST_0
+                            : load == Opcodes.LLOAD ? Opcodes.LCONST_0 : load == Opcodes.FLOAD ? Opcodes.FCONST_0 : Opcodes.DCONST_0));
                 }
 
                 method.instructions.insertBefore(call, list);

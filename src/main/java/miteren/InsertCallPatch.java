@@ -2,6 +2,7 @@ package miteren;
 
 import java.util.ListIterator;
 
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.InsnList;
@@ -35,10 +36,10 @@ public final class InsertCallPatch implements ClassPatch
 
         if (passThis)
         {
-            list.add(new VarInsnNode(25, 0));
+            list.add(new VarInsnNode(Opcodes.ALOAD, 0));
         }
 
-        list.add(new MethodInsnNode(184, owner, name, passThis ? "(L" + classNode.name + ";)V" : "()V", false));
+        list.add(new MethodInsnNode(Opcodes.INVOKESTATIC, owner, name, passThis ? "(L" + classNode.name + ";)V" : "()V", false));
 
         return list;
     }

@@ -21,6 +21,7 @@ import net.minecraft.launchwrapper.Launch;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.FieldInsnNode;
@@ -102,8 +103,7 @@ public final class StaticRedirectTransformer implements ClassPatch {
         for (int index = 1; index < desc.length(); index++) {
             char current;
             if ((current = desc.charAt(index)) == 'L') {
-                // 59 is ';', which ends a class name.
-                int end = desc.indexOf(59, index + 1);
+                int end = desc.indexOf(';', index + 1);
                 args.add(desc.substring(index, end + 1));
                 index = end;
             } else {
@@ -119,7 +119,7 @@ public final class StaticRedirectTransformer implements ClassPatch {
                     }
 
                     if (desc.charAt(end) == 'L') {
-                        end = desc.indexOf(59, end + 1);
+                        end = desc.indexOf(';', end + 1);
                     }
 
                     args.add(desc.substring(index, end + 1));
@@ -228,10 +228,10 @@ public final class StaticRedirectTransformer implements ClassPatch {
             registerPatch("c*b&DX8PEeXKOPblb<h;Kv^fm=0sS(1EXIep/Se!",
                     "941*6ac.G-.3S>>]jtur#bih]PwOAo1_P0cJ:O8$",
                     new FieldCallPatch("miteren/H", "o", new FieldInsnNode(
-                            180, "c*b&DX8PEeXKOPblb<h;Kv^fm=0sS(1EXIep/Se!",
+                            Opcodes.GETFIELD, "c*b&DX8PEeXKOPblb<h;Kv^fm=0sS(1EXIep/Se!",
                             "&[es1Y1G9@eWDwvj^.@gE4h'Xh6:/)3NI4n4H;OR",
                             null), -1, new MethodInsnNode(
-                            185, "0>AV7DH^ekPAr?8FkkHI!!UoH[ODFW*&]vM;4qJp",
+                            Opcodes.INVOKEINTERFACE, "0>AV7DH^ekPAr?8FkkHI!!UoH[ODFW*&]vM;4qJp",
                             "@KWSJLG19!#+X&KDe;5WW'u0e(/H(1=i@ME<eEi,",
                             null), 1, new ClassRef(
                             "&[es1Y1G9@eWDwvj^.@gE4h'Xh6:/)3NI4n4H;OR")));
@@ -333,14 +333,14 @@ public final class StaticRedirectTransformer implements ClassPatch {
             String key = (entry = (ConfigEntry) entries.next()).key.replace(
                     '.', '/');
             String action = Util.entryValue(entry);
-            int methodEnd = key.indexOf(40);
+            int methodEnd = key.indexOf('(');
             // Without a descriptor the whole key is searched for the separator.
             if (methodEnd == -1) {
                 methodEnd = key.length();
             }
 
             int separator;
-            if ((separator = key.lastIndexOf(47, methodEnd - 1)) == -1) {
+            if ((separator = key.lastIndexOf('/', methodEnd - 1)) == -1) {
                 // A key with no '/' before the method part names no class, and it stops startup.
                 throw new RuntimeException(
                         "The class.method specified in the config is invalid (section worldrenderer updates, key "
@@ -372,10 +372,10 @@ public final class StaticRedirectTransformer implements ClassPatch {
             registerPatch(":M*(+)[;#Eo3:%b%_(4$fDvaC]G+OSI#!W`Taw%@",
                     "A.9*weQ)K/3]!eZ_./M/G$f1RJK_cD&*F'9.ih(O",
                     new FieldCallPatch("miteren/H", "aq", new FieldInsnNode(
-                            180, ":M*(+)[;#Eo3:%b%_(4$fDvaC]G+OSI#!W`Taw%@",
+                            Opcodes.GETFIELD, ":M*(+)[;#Eo3:%b%_(4$fDvaC]G+OSI#!W`Taw%@",
                             "o8s]6c?C3#t%*+JfuJb.MfYRP01VY:7e-McJ5_,7",
                             null), -2, new MethodInsnNode(
-                            184, "BW?4**RfG@aF7>C(L=n5ATl8!^PA)j%FX#.0d4S9",
+                            Opcodes.INVOKESTATIC, "BW?4**RfG@aF7>C(L=n5ATl8!^PA)j%FX#.0d4S9",
                             null, null), -1));
         }
 
@@ -714,12 +714,11 @@ public final class StaticRedirectTransformer implements ClassPatch {
 
     /**
      * Load opcode for a descriptor. Any descriptor longer than one character is a reference and
-     * gets ALOAD 25. B, C, I, S and Z share ILOAD 21; J is 22, F is 23 and D is 24. 'V' and
-     * unknown letters throw.
+     * gets ALOAD. B, C, I, S and Z share ILOAD. 'V' and unknown letters throw.
      */
     public static int loadOpcode(String desc) {
         if (desc.length() > 1) {
-            return 25;
+            return Opcodes.ALOAD;
         } else {
             switch (desc.charAt(0)) {
                 case 'B':
@@ -727,13 +726,13 @@ public final class StaticRedirectTransformer implements ClassPatch {
                 case 'I':
                 case 'S':
                 case 'Z':
-                    return 21;
+                    return Opcodes.ILOAD;
                 case 'D':
-                    return 24;
+                    return Opcodes.DLOAD;
                 case 'F':
-                    return 23;
+                    return Opcodes.FLOAD;
                 case 'J':
-                    return 22;
+                    return Opcodes.LLOAD;
                 default:
                     throw new IllegalArgumentException(desc);
             }
@@ -990,7 +989,7 @@ public final class StaticRedirectTransformer implements ClassPatch {
             }
             case 184:
             case 186: {
-                String desc = opcode == 186 ? ((InvokeDynamicInsnNode) insn).desc
+                String desc = opcode == Opcodes.INVOKEDYNAMIC ? ((InvokeDynamicInsnNode) insn).desc
                         : ((MethodInsnNode) insn).desc;
                 // Static calls have no receiver, so only the arguments are popped.
                 pops = splitArgs(desc).size();
@@ -1169,7 +1168,7 @@ public final class StaticRedirectTransformer implements ClassPatch {
             }
 
             String boxClass = "java/lang/" + boxName;
-            list.add(new MethodInsnNode(184, boxClass, "valueOf",
+            list.add(new MethodInsnNode(Opcodes.INVOKESTATIC, boxClass, "valueOf",
                     "(" + desc + ")L" + boxClass + ";"));
         }
 
@@ -1177,12 +1176,11 @@ public final class StaticRedirectTransformer implements ClassPatch {
     }
 
     /**
-     * ARETURN 176 for references; IRETURN 172 for B, C, I, S and Z; LRETURN 173, FRETURN 174,
-     * DRETURN 175, and RETURN 177 for V.
+     * ARETURN for references; IRETURN for B, C, I, S and Z.
      */
     public static InsnNode returnInsn(String desc) {
         if (desc.length() > 1) {
-            return new InsnNode(176);
+            return new InsnNode(Opcodes.ARETURN);
         } else {
             switch (desc.charAt(0)) {
                 case 'B':
@@ -1190,15 +1188,15 @@ public final class StaticRedirectTransformer implements ClassPatch {
                 case 'I':
                 case 'S':
                 case 'Z':
-                    return new InsnNode(172);
+                    return new InsnNode(Opcodes.IRETURN);
                 case 'D':
-                    return new InsnNode(175);
+                    return new InsnNode(Opcodes.DRETURN);
                 case 'F':
-                    return new InsnNode(174);
+                    return new InsnNode(Opcodes.FRETURN);
                 case 'J':
-                    return new InsnNode(173);
+                    return new InsnNode(Opcodes.LRETURN);
                 case 'V':
-                    return new InsnNode(177);
+                    return new InsnNode(Opcodes.RETURN);
                 default:
                     throw new IllegalArgumentException(desc);
             }
@@ -1224,11 +1222,11 @@ public final class StaticRedirectTransformer implements ClassPatch {
                 // therefore prepended as the first parameter of the static replacement, e.g. owner
                 // a/B with "(I)V" becomes "(La/B;I)V". The unmapped owner is used because that is
                 // the name this class's bytecode refers to.
-                if (call.getOpcode() != 184) {
+                if (call.getOpcode() != Opcodes.INVOKESTATIC) {
                     call.desc = "(L" + call.owner + ";" + call.desc.substring(1);
                 }
 
-                call.setOpcode(184);
+                call.setOpcode(Opcodes.INVOKESTATIC);
                 call.owner = newOwner;
                 call.name = newMethodName;
 
@@ -1244,7 +1242,7 @@ public final class StaticRedirectTransformer implements ClassPatch {
                 // instance when the enclosing method is not static.
                 if (addsReceiverArg) {
                     method.instructions.insertBefore(call,
-                            new VarInsnNode(25, 0));
+                            new VarInsnNode(Opcodes.ALOAD, 0));
                     call.desc = call.desc.replace(")", "L" + classNode.name + ";)");
                     method.maxStack++;
                 }
@@ -1316,7 +1314,7 @@ public final class StaticRedirectTransformer implements ClassPatch {
     public static InsnList unboxValue(String desc) {
         InsnList list = new InsnList();
         if (desc.length() > 1) {
-            list.add(new TypeInsnNode(192, desc.startsWith("L") ? desc.substring(1, desc.length() - 1) : desc));
+            list.add(new TypeInsnNode(Opcodes.CHECKCAST, desc.startsWith("L") ? desc.substring(1, desc.length() - 1) : desc));
         } else {
             String primitiveName = null;
             String boxName;
@@ -1358,8 +1356,8 @@ public final class StaticRedirectTransformer implements ClassPatch {
             }
 
             String boxClass = "java/lang/" + boxName;
-            list.add(new TypeInsnNode(192, boxClass));
-            list.add(new MethodInsnNode(182, boxClass, primitiveName + "Value",
+            list.add(new TypeInsnNode(Opcodes.CHECKCAST, boxClass));
+            list.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, boxClass, primitiveName + "Value",
                     "()" + desc));
         }
 
@@ -1449,17 +1447,17 @@ public final class StaticRedirectTransformer implements ClassPatch {
     }
 
     /**
-     * Text between the parentheses, e.g. "(IJ)V" gives "IJ"; 41 is ')'.
+     * Text between the parentheses, e.g. "(IJ)V" gives "IJ".
      */
     public static String argsPart(String desc) {
-        return desc.substring(1, desc.lastIndexOf(41));
+        return desc.substring(1, desc.lastIndexOf(')'));
     }
 
     /**
      * Everything after ')', e.g. "(IJ)V" gives "V".
      */
     public static String returnType(String desc) {
-        return desc.substring(desc.lastIndexOf(41) + 1);
+        return desc.substring(desc.lastIndexOf(')') + 1);
     }
 
     /**

@@ -10,6 +10,7 @@ import java.lang.reflect.Modifier;
 import java.util.EnumSet;
 
 import org.junit.Test;
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.tree.FieldInsnNode;
 import org.objectweb.asm.tree.MethodInsnNode;
 
@@ -122,16 +123,16 @@ public class PatchKindsTest
     public void fieldCallPatchReplacesFieldReadAndCall() throws Exception
     {
         FieldCallPatch patch = new FieldCallPatch(HOOKS, "scale",
-                new FieldInsnNode(180, key("miteren/PatchFixture"), key("scaler"), null), 1,
-                new MethodInsnNode(182, key("miteren/PatchFixture$Scaler"), key("scale"), null), 1);
+                new FieldInsnNode(Opcodes.GETFIELD, key("miteren/PatchFixture"), key("scaler"), null), 1,
+                new MethodInsnNode(Opcodes.INVOKEVIRTUAL, key("miteren/PatchFixture$Scaler"), key("scale"), null), 1);
 
         assertEquals(21, call(patch(key("viaField"), patch), "viaField", 3));
         assertTrue(patch.isComplete());
 
         // A ClassRef of another type leaves the read alone, and the expected counts then fail.
         FieldCallPatch typed = new FieldCallPatch(HOOKS, "scale",
-                new FieldInsnNode(180, key("miteren/PatchFixture"), key("scaler"), null), 1,
-                new MethodInsnNode(182, key("miteren/PatchFixture$Scaler"), key("scale"), null), 1,
+                new FieldInsnNode(Opcodes.GETFIELD, key("miteren/PatchFixture"), key("scaler"), null), 1,
+                new MethodInsnNode(Opcodes.INVOKEVIRTUAL, key("miteren/PatchFixture$Scaler"), key("scale"), null), 1,
                 new ClassRef(key("java/lang/String")));
 
         assertEquals(6, call(patch(key("viaField"), typed), "viaField", 3));
