@@ -53,7 +53,7 @@ public final class CoreTransformer implements IClassTransformer
             }
         }
 
-        StaticRedirectTransformer.appliedKeys.remove(key);
+        StaticRedirectTransformer.pendingClasses.remove(key);
 
         if (dumpClasses)
         {

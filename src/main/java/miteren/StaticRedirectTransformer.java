@@ -53,9 +53,9 @@ public final class StaticRedirectTransformer implements ClassPatch {
     private String targetKey;
 
     /**
-     * Names of classes with at least one registered patch.
+     * Keys of the classes with registered patches that haven't been transformed yet.
      */
-    public static final Set appliedKeys = new HashSet();
+    public static final Set pendingClasses = new HashSet();
 
     private boolean addsReceiverArg;
 
@@ -63,7 +63,7 @@ public final class StaticRedirectTransformer implements ClassPatch {
 
     private static Map patchesByKey = new HashMap();
 
-    private static int totalPatches;
+    private static int totalClasses;
 
     private static Map counters;
 
@@ -141,15 +141,14 @@ public final class StaticRedirectTransformer implements ClassPatch {
             AbstractInsnNode insn;
             if ((insn = (AbstractInsnNode) iterator.next()) instanceof VarInsnNode) {
                 VarInsnNode varInsn;
-                if ((varInsn = (VarInsnNode) insn).var >= firstSlot && varInsn.var <= Integer.MAX_VALUE) {
+                if ((varInsn = (VarInsnNode) insn).var >= firstSlot) {
                     varInsn.var++;
                 }
                 continue;
             }
 
             IincInsnNode iincInsn;
-            if (insn instanceof IincInsnNode && (iincInsn = (IincInsnNode) insn).var >= firstSlot
-                    && iincInsn.var <= Integer.MAX_VALUE) {
+            if (insn instanceof IincInsnNode && (iincInsn = (IincInsnNode) insn).var >= firstSlot) {
                 iincInsn.var++;
             }
         }
@@ -616,7 +615,7 @@ public final class StaticRedirectTransformer implements ClassPatch {
 
         // Snapshots the number of distinct classes with patches; logSummary measures against this
         // figure.
-        totalPatches = appliedKeys.size();
+        totalClasses = pendingClasses.size();
         state = Phase.DONE;
     }
 
@@ -632,7 +631,7 @@ public final class StaticRedirectTransformer implements ClassPatch {
             if ((bytes = Util.decode(Util.toBytes(name))) == null) {
                 return "e";
             } else {
-                return String.format("%08x", Integer.valueOf(Arrays.hashCode(bytes)));
+                return String.format("%08x", Arrays.hashCode(bytes));
             }
         }
     }
@@ -678,7 +677,7 @@ public final class StaticRedirectTransformer implements ClassPatch {
             AbstractInsnNode insn;
             if ((insn = (AbstractInsnNode) iterator.next()) instanceof
                     LabelNode) {
-                labels.put((LabelNode) insn, new LabelNode());
+                labels.put(insn, new LabelNode());
             }
         }
 
@@ -1066,8 +1065,7 @@ public final class StaticRedirectTransformer implements ClassPatch {
     // a negative one accepts either no match or exactly its absolute value.
     public static boolean matchesCount(int actual, int expected) {
         // For example, expected 2 accepts only 2, and expected -1 accepts 0 or 1 but rejects 2.
-        return expected > 0 ? actual == expected : (expected == 0 ? true :
-                (actual != 0 && actual != -expected ? false : true));
+        return expected > 0 ? actual == expected : expected == 0 || actual == 0 || actual == -expected;
     }
 
     @Override
@@ -1102,10 +1100,7 @@ public final class StaticRedirectTransformer implements ClassPatch {
      */
     @Override
     public final String toString() {
-        return "dr ".concat((String.valueOf(hashName(targetKey)))).concat(
-                " ".concat(
-                        (String.valueOf(appliedCount)).concat(
-                                " ".concat((String.valueOf(expectedCount))))));
+        return "dr " + hashName(targetKey) + " " + appliedCount + " " + expectedCount;
     }
 
     /**
@@ -1385,7 +1380,7 @@ public final class StaticRedirectTransformer implements ClassPatch {
 
         List globalPatches = Util.getPatches(patches,
                 "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO");
-        for (MethodNode method : (List<MethodNode>) (List) classNode.methods) {
+        for (MethodNode method : classNode.methods) {
             boolean changed = false;
             if (globalPatches != null) {
                 for (ClassPatch patch : (List<ClassPatch>) globalPatches) {
@@ -1463,7 +1458,7 @@ public final class StaticRedirectTransformer implements ClassPatch {
     /**
      * Adds a patch under className and key, creating the holder on first use. Registering an equal
      * patch twice under the same key fails with AssertionError unless class dumping is on. Every
-     * class name registered here is added to appliedKeys.
+     * class name registered here is added to pendingClasses.
      */
     private static void registerPatch(String className, String key,
             ClassPatch patch) {
@@ -1478,7 +1473,7 @@ public final class StaticRedirectTransformer implements ClassPatch {
         }
 
         Util.addPatch(holder, key, patch);
-        appliedKeys.add(className);
+        pendingClasses.add(className);
     }
 
     public static String mapName(String name) {
@@ -1490,15 +1485,15 @@ public final class StaticRedirectTransformer implements ClassPatch {
     }
 
     /**
-     * The first figure is totalPatches minus the class names still in appliedKeys. The remaining
+     * The first figure is totalClasses minus the class names still in pendingClasses. The remaining
      * names are then traced as hashes separated by spaces.
      */
     public static void logSummary() {
         MiteRen.getLogger().debug("{} / {} applied",
-                new Object[]{Integer.valueOf(totalPatches - appliedKeys.size()), Integer.valueOf(totalPatches)});
+                totalClasses - pendingClasses.size(), totalClasses);
         StringBuilder builder = new StringBuilder();
 
-        for (String key : (Set<String>) appliedKeys) {
+        for (String key : (Set<String>) pendingClasses) {
             if (builder.length() > 0) {
                 builder.append(' ');
             }

@@ -78,7 +78,7 @@ public class StartupTest
         MapHolder patches = StaticRedirectTransformer.getPatchList(key);
 
         assertEquals(2, new FlattenedValuesSet(patches).size());
-        assertTrue(StaticRedirectTransformer.appliedKeys.contains(key));
+        assertTrue(StaticRedirectTransformer.pendingClasses.contains(key));
 
         File dump = new File("fcd_miteren.PatchFixture.class");
 
@@ -86,7 +86,7 @@ public class StartupTest
 
         byte[] out = new CoreTransformer().transform("miteren.PatchFixture", "miteren.PatchFixture", PatchKindsTest.bytes("miteren.PatchFixture"));
 
-        assertFalse(StaticRedirectTransformer.appliedKeys.contains(key));
+        assertFalse(StaticRedirectTransformer.pendingClasses.contains(key));
         assertEquals(10, PatchKindsTest.call(PatchKindsTest.load(out), "twice", 4));
         assertTrue(dump.exists());
         dump.delete();
