@@ -45,10 +45,10 @@ final class EntrySetView extends AbstractSet
 	public final boolean contains(Object key)
 	{
 		Map.Entry n;
-		Object tmp;
+		Object value;
 
 		if(key instanceof Map.Entry)
-		if((tmp = this.map.get((n = (Map.Entry)key).getKey())) == null)
+		if((value = this.map.get((n = (Map.Entry)key).getKey())) == null)
 		{
 			if(n.getValue() == null)
 				return(true);
@@ -57,7 +57,7 @@ final class EntrySetView extends AbstractSet
 		}
 		else
 		{
-			return(tmp.equals(n.getValue()));
+			return(value.equals(n.getValue()));
 		}
 
 		return(false);

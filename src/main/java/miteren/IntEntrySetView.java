@@ -36,7 +36,7 @@ final class IntEntrySetView extends AbstractSet
 	public final boolean contains(Object key)
 	{
 		Map.Entry n;
-		Object tmp;
+		Object value;
 
 		if(key instanceof Map.Entry)
 		{
@@ -45,7 +45,7 @@ final class IntEntrySetView extends AbstractSet
 			{
 				// A null lookup with a null entry value counts as contained, even when the key is
 				// absent.
-				if((tmp = ReflectUtil.lookup(this.map, ((Integer)n.getKey()).intValue())) == null)
+				if((value = ReflectUtil.lookup(this.map, ((Integer)n.getKey()).intValue())) == null)
 				{
 					if(n.getValue() == null)
 						return(true);
@@ -54,7 +54,7 @@ final class IntEntrySetView extends AbstractSet
 				}
 				else
 				{
-					return(tmp.equals(n.getValue()));
+					return(value.equals(n.getValue()));
 				}
 			}
 

@@ -16,14 +16,14 @@ abstract class IntIterator
 			throw new IllegalStateException("value already removed, call next first");
 
 		// Uses IntObjectMap's assertion status, not this class's.
-		if(!assertionsOff && (ReflectUtil.slotsOf(this.map)[this.lastReturned] == ReflectUtil.emptyKey(this.map)))
+		if(!assertionsOff && (ReflectUtil.intKeysOf(this.map)[this.lastReturned] == ReflectUtil.emptyKey(this.map)))
 			throw new AssertionError();
 
 		ReflectUtil.deleteAt(this.map, this.lastReturned);
 
 		// If deleteAt left a key in the removed slot, the position steps back and advances again
 		// so that entry is still visited.
-		if(ReflectUtil.slotsOf(this.map)[this.lastReturned] != ReflectUtil.emptyKey(this.map))
+		if(ReflectUtil.intKeysOf(this.map)[this.lastReturned] != ReflectUtil.emptyKey(this.map))
 		{
 			this.lastReturned -= 1;
 
@@ -39,7 +39,7 @@ abstract class IntIterator
 		if(this.index == -1)
 			ReflectUtil.advance(this);
 
-		if(this.index < ReflectUtil.slotsOf(this.map).length)
+		if(this.index < ReflectUtil.intKeysOf(this.map).length)
 			return(true);
 
 		return(false);

@@ -33,7 +33,7 @@ public final class IntObjectMap
 	{
 		int capacity;
 
-		this.keys = new int[(capacity = ReflectUtil.capacity(ReflectUtil.capacity(160, 10)))];
+		this.keys = new int[(capacity = ReflectUtil.nextPowerOfTwo(ReflectUtil.capacity(160, 10)))];
 		this.values = new Object[capacity];
 
 		// The fill is skipped while emptyKey is 0, because new int arrays already hold 0.

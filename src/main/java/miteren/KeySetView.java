@@ -12,13 +12,13 @@ final class KeySetView extends AbstractSet
 	@Override
 	public final boolean remove(Object key)
 	{
-		int tmp;
+		int sizeBefore;
 
-		tmp = this.size();
+		sizeBefore = this.size();
 
 		this.map.remove(key);
 
-		if(this.size() != tmp)
+		if(this.size() != sizeBefore)
 			return(true);
 
 		return(false);

@@ -14,22 +14,22 @@ public class LongBitSet
 		if(obj instanceof LongBitSet)
 		{
 			{
-				LongBitSet tmp2;
+				LongBitSet other;
 
-				tmp2 = (LongBitSet)obj;
+				other = (LongBitSet)obj;
 
-				if(this.lastIndex != tmp2.lastIndex)
+				if(this.lastIndex != other.lastIndex)
 					return(false);
 
 				i = 0;
 
 				{
-					int tmp;
+					int lastWord;
 
-					tmp = ReflectUtil.wordIndex(this.lastIndex);
+					lastWord = ReflectUtil.wordIndex(this.lastIndex);
 
-					for(; i <= tmp; i++)
-					if(this.words[i] != tmp2.words[i])
+					for(; i <= lastWord; i++)
+					if(this.words[i] != other.words[i])
 						return(false);
 				}
 

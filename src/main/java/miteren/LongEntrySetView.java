@@ -10,7 +10,7 @@ final class LongEntrySetView extends AbstractSet
 	public final boolean contains(Object key)
 	{
 		Map.Entry n;
-		Object tmp;
+		Object value;
 
 		if(key instanceof Map.Entry)
 		{
@@ -19,7 +19,7 @@ final class LongEntrySetView extends AbstractSet
 			{
 				// A null lookup with a null entry value counts as contained, even when the key is
 				// absent.
-				if((tmp = ReflectUtil.lookup(this.map, (Long)n.getKey())) == null)
+				if((value = ReflectUtil.lookup(this.map, (Long)n.getKey())) == null)
 				{
 					if(n.getValue() == null)
 						return(true);
@@ -28,7 +28,7 @@ final class LongEntrySetView extends AbstractSet
 				}
 				else
 				{
-					return(tmp.equals(n.getValue()));
+					return(value.equals(n.getValue()));
 				}
 			}
 

@@ -40,7 +40,7 @@ public final class LongObjectMap
 	{
 		int capacity;
 
-		capacity = ReflectUtil.capacity(ReflectUtil.capacity(160, 10));
+		capacity = ReflectUtil.nextPowerOfTwo(ReflectUtil.capacity(160, 10));
 		// Used with keys.length / 16 as the fill limit. For example, 256 slots allow 160 entries.
 		this.loadFactor = 10;
 		this.keys = new long[capacity];

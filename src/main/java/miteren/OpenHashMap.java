@@ -63,11 +63,11 @@ public final class OpenHashMap
 	@Override
 	public final Object put(Object key, Object value)
 	{
-		Object tmp;
+		Object old;
 		int i;
 
 		if(key == ReflectUtil.EMPTY_KEY)
-			throw new IllegalArgumentException(new StringBuilder().append("invalid key: ").append(key).toString());
+			throw new IllegalArgumentException("invalid key: " + key);
 
 		// count grows only when a free slot is filled. Replacing the value of an existing key
 		// returns the old value.
@@ -88,11 +88,11 @@ public final class OpenHashMap
 		}
 		else
 		{
-			tmp = this.values[i];
+			old = this.values[i];
 
 			this.values[i] = value;
 
-			return(tmp);
+			return(old);
 		}
 	}
 
@@ -122,7 +122,7 @@ public final class OpenHashMap
 	{
 		int capacity;
 
-		capacity = ReflectUtil.capacity(ReflectUtil.capacity(160, 10));
+		capacity = ReflectUtil.nextPowerOfTwo(ReflectUtil.capacity(160, 10));
 		this.loadFactor = 10;
 		this.keys = new Object[capacity];
 		this.values = new Object[capacity];
@@ -161,26 +161,19 @@ public final class OpenHashMap
 	@Override
 	public final boolean containsValue(Object value)
 	{
-		Object[] tmp;
-		int i, ii;
+		int i;
 
 		if(value != null)
 		{
-			for(i = 0, ii = (tmp = this.values).length; i < ii; i++)
-			if(value.equals(tmp[i]))
+			for(i = 0; i < this.values.length; i++)
+			if(value.equals(this.values[i]))
 				return(true);
 		}
 		else
 		{
-			{
-				int tmp2;
-
-				tmp2 = this.values.length;
-
-				for(i = 0; i < tmp2; i++)
-				if((this.values[i] == null) && (this.keys[i] != ReflectUtil.EMPTY_KEY))
-					return(true);
-			}
+			for(i = 0; i < this.values.length; i++)
+			if((this.values[i] == null) && (this.keys[i] != ReflectUtil.EMPTY_KEY))
+				return(true);
 		}
 
 		return(false);
@@ -198,15 +191,9 @@ public final class OpenHashMap
 		if(key == ReflectUtil.EMPTY_KEY)
 			return(null);
 
-		{
-			int i;
-
-			i = ReflectUtil.findSlot(this, key);
-
-			// A miss lands on a free slot holding null, so null means either an absent key or a
-			// key mapped to null.
-			return(this.values[i]);
-		}
+		// A miss lands on a free slot holding null, so null means either an absent key or a key
+		// mapped to null.
+		return(this.values[ReflectUtil.findSlot(this, key)]);
 	}
 
 	public int count;

@@ -16,14 +16,14 @@ abstract class OpenHashMapIterator
 			throw new IllegalStateException("value already removed, call next first");
 
 		// Uses OpenHashMap's assertion status, not this class's.
-		if(!assertionsOff && (ReflectUtil.keysOf(this.map)[this.lastReturned] == ReflectUtil.sentinel()))
+		if(!assertionsOff && (ReflectUtil.keysOf(this.map)[this.lastReturned] == ReflectUtil.EMPTY_KEY))
 			throw new AssertionError();
 
 		ReflectUtil.deleteAt(this.map, this.lastReturned);
 
 		// If deleteAt left a key in the removed slot, the position steps back and advances again
 		// so that entry is still visited.
-		if(ReflectUtil.keysOf(this.map)[this.lastReturned] != ReflectUtil.sentinel())
+		if(ReflectUtil.keysOf(this.map)[this.lastReturned] != ReflectUtil.EMPTY_KEY)
 		{
 			this.lastReturned -= 1;
 

@@ -260,17 +260,12 @@ public final class ReflectUtil
 
     public static final Object EMPTY_KEY = null;
 
-    public static Object sentinel()
-    {
-        return EMPTY_KEY;
-    }
-
     public static int capacity(int entries, int loadFactor)
     {
         return (entries * 16 + loadFactor - 1) / loadFactor;
     }
 
-    public static int capacity(int n)
+    public static int nextPowerOfTwo(int n)
     {
         int c = 1;
 
@@ -391,7 +386,7 @@ public final class ReflectUtil
         return map.count;
     }
 
-    public static int[] slotsOf(IntObjectMap map)
+    public static int[] intKeysOf(IntObjectMap map)
     {
         return map.keys;
     }
