@@ -25,6 +25,6 @@ final class CameraDistanceComparator implements Comparator
         this.entity = entity;
         this.seaLevel = entity.field_70170_p.field_73011_w.func_76557_i();
         // Fixed at construction; later movement of the entity does not update it.
-        aboveSeaLevel = entity.field_70163_u > (double) seaLevel;
+        aboveSeaLevel = entity.field_70163_u > seaLevel;
     }
 }

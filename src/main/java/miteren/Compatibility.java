@@ -10,7 +10,7 @@ public final class Compatibility
      */
     public static boolean isEnabled(OtherProduct flag)
     {
-        ConfigEntry entry = Util.getValue(MiteRen.getConfig(), "compatibility", flag.name());
+        ConfigEntry entry = Util.getEntry(MiteRen.getConfig(), "compatibility", flag.name());
 
         for (TriState state : TriState.values())
         {

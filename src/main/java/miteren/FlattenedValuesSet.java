@@ -24,12 +24,9 @@ final class FlattenedValuesSet extends AbstractSet
     {
         int size = 0;
 
-        Iterator it;
-        List s;
-
-        for (it = ReflectUtil.mapOf(source).values().iterator(); it.hasNext();)
+        for (Iterator it = ReflectUtil.mapOf(source).values().iterator(); it.hasNext();)
         {
-            size += (s = (List) it.next()).size();
+            size += ((List) it.next()).size();
         }
 
         return size;

@@ -28,9 +28,7 @@ public final class MiteRen
 	 */
 	private static ConfigNode loadConfig()
 	{
-		ConfigNode res;
-
-		res = new ConfigNode("MiteRen config");
+		ConfigNode res = new ConfigNode("MiteRen config");
 
 		try
 		{
@@ -64,7 +62,7 @@ public final class MiteRen
 			}
 			else
 			{
-				logger.warn(new StringBuilder().append("Can't create config folder at ").append(configDir).append(".").toString());
+				logger.warn("Can't create config folder at " + configDir + ".");
 
 				// Null skips both reading and writing the user file, so only the bundled defaults
 				// apply.
@@ -83,7 +81,7 @@ public final class MiteRen
 						throw new RuntimeException("Error loading user config", e);
 					}
 				else if(configFile.exists())
-					logger.warn(new StringBuilder().append("Can't read config file at ").append(configFile).append(".").toString());
+					logger.warn("Can't read config file at " + configFile + ".");
 
 				// Runs even after a successful read, so the user file is rewritten on every start.
 				try
@@ -91,7 +89,7 @@ public final class MiteRen
 					if((configFile.exists() || configFile.createNewFile()) && configFile.canWrite())
 						ReflectUtil.writeConfigFile(res, configFile);
 					else
-						logger.warn(new StringBuilder().append("Can't save config file at ").append(configFile).append(".").toString());
+						logger.warn("Can't save config file at " + configFile + ".");
 				}
 				catch(Exception e)
 				{
@@ -152,14 +150,7 @@ public final class MiteRen
 
 		StaticRedirectTransformer.registerPatches();
 
-		{
-			@SuppressWarnings("unchecked")
-			Map<String, Object> tmp;
-
-			tmp = (Map<String, Object>)Launch.blackboard;
-
-			tmp.put("fcVersion", "1.24");
-		}
+		Launch.blackboard.put("fcVersion", "1.24");
 
 		{
 			@SuppressWarnings("unchecked")

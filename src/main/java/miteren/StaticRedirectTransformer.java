@@ -275,7 +275,7 @@ public final class StaticRedirectTransformer implements ClassPatch {
                 "88a;?W3Q1J>1W7dP2[l`2XD;lDf<>.T9]CkAjrQO",
                 "qN:/8;d8_g;FWTcl4T&IYtK>?ZISc<L^NBdJ8DJN",
                 "miteren/H", "w", 2);
-        if (Util.parseBoolean(Util.getValue(MiteRen.getConfig(), "debug",
+        if (Util.parseBoolean(Util.getEntry(MiteRen.getConfig(), "debug",
                 "monitorBiomeDecorators"))) {
             addInsertCallPatch("(bdI=j!352)V=fv]sI.ru2.KA*Klf1-h)@PF(`Z.",
                     "#djKLpQnHQsf$a'1u9KL3RodKa87lmJk7o_NH$dV",

@@ -16,14 +16,14 @@ import net.minecraft.client.renderer.texture.TextureUtil;
  */
 public class TextureFieldAccess
 {
-	public static final Field abstractTextureField;
-	public static final Field textureMapFieldC;
-	public static final Field textureMapFieldA;
-	public static final Field dynamicTextureFieldA;
-	public static final Field dynamicTextureFieldB;
-	public static final Field textureMapFieldB;
-	public static final Field spriteFieldA;
-	public static final Method textureUtilMethod;
+	public static final Field glTextureIdField;
+	public static final Field anisotropicFilteringField;
+	public static final Field animatedSpritesField;
+	public static final Field dynamicTextureHeightField;
+	public static final Field dynamicTextureWidthField;
+	public static final Field mipmapLevelsField;
+	public static final Field spriteNameField;
+	public static final Method bindTextureMethod;
 	public static final boolean adtEnabled;
 	static final boolean animationsDisabled;
 	public static final boolean assertionsOff;
@@ -37,39 +37,39 @@ public class TextureFieldAccess
 		// each lookup makes sure the core mod is loaded after the owner class is resolved
 		owner = TextureUtil.class;
 		ReflectSetup.ensureReady();
-		textureUtilMethod = ReflectUtil.findMethod(owner, "func_94277_a", int.class);
+		bindTextureMethod = ReflectUtil.findMethod(owner, "func_94277_a", int.class);
 		owner = AbstractTexture.class;
 		ReflectSetup.ensureReady();
-		abstractTextureField = ReflectUtil.findField(owner, "field_110553_a");
+		glTextureIdField = ReflectUtil.findField(owner, "field_110553_a");
 		owner = TextureMap.class;
 		ReflectSetup.ensureReady();
-		textureMapFieldC = ReflectUtil.findField(owner, "field_147637_k");
+		anisotropicFilteringField = ReflectUtil.findField(owner, "field_147637_k");
 		owner = TextureMap.class;
 		ReflectSetup.ensureReady();
-		textureMapFieldA = ReflectUtil.findField(owner, "field_94258_i");
+		animatedSpritesField = ReflectUtil.findField(owner, "field_94258_i");
 		owner = TextureMap.class;
 		ReflectSetup.ensureReady();
-		textureMapFieldB = ReflectUtil.findField(owner, "field_147636_j");
+		mipmapLevelsField = ReflectUtil.findField(owner, "field_147636_j");
 		owner = Stitcher.class;
 		ReflectSetup.ensureReady();
 		// The result is discarded; only the lookup is performed.
 		ReflectUtil.findField(owner, "field_94319_a");
 		owner = TextureAtlasSprite.class;
 		ReflectSetup.ensureReady();
-		spriteFieldA = ReflectUtil.findField(owner, "field_110984_i");
+		spriteNameField = ReflectUtil.findField(owner, "field_110984_i");
 		owner = TextureAtlasSprite.class;
 		ReflectSetup.ensureReady();
 		// The result is discarded; only the lookup is performed.
 		ReflectUtil.findField(owner, "field_110982_k");
 		owner = DynamicTexture.class;
 		ReflectSetup.ensureReady();
-		dynamicTextureFieldB = ReflectUtil.findField(owner, "field_94233_j");
+		dynamicTextureWidthField = ReflectUtil.findField(owner, "field_94233_j");
 		owner = DynamicTexture.class;
 		ReflectSetup.ensureReady();
-		dynamicTextureFieldA = ReflectUtil.findField(owner, "field_94234_k");
+		dynamicTextureHeightField = ReflectUtil.findField(owner, "field_94234_k");
 		// Reads MiteRen's config, so initialize must have run before this class loads, since
 		// getConfig is null until then.
-		animationsDisabled = Util.parseBoolean(Util.getValue(MiteRen.getConfig(), "extra tweaks", "disableAnimations"));
+		animationsDisabled = Util.parseBoolean(Util.getEntry(MiteRen.getConfig(), "extra tweaks", "disableAnimations"));
 
 		// ADT stays enabled unless the miteren.disable.adt system property is set; any value
 		// disables it.

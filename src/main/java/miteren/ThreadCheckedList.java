@@ -97,11 +97,11 @@ public final class ThreadCheckedList implements java.util.List
         return delegate.addAll(coll);
     }
 
-    public final boolean removeAll(Collection info)
+    public final boolean removeAll(Collection coll)
     {
         LightingHelper.verifyListAccess(this);
 
-        return delegate.removeAll(info);
+        return delegate.removeAll(coll);
     }
 
     public final void add(int index, Object element)

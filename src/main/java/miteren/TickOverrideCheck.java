@@ -14,7 +14,7 @@ public final class TickOverrideCheck
      */
     private static boolean computeOverride(Class c)
     {
-        Boolean result;
+        boolean result;
 
         if (Compatibility.isEnabled(OtherProduct.AsRuins) &&
             c == TileEntityCommandBlock.class)
@@ -26,8 +26,7 @@ public final class TickOverrideCheck
             try
             {
                 ReflectSetup.ensureReady();
-                result = ReflectUtil.findMethod(c, "func_145845_h", new Class[] {
-                }).getDeclaringClass() != TileEntity.class;
+                result = ReflectUtil.findMethod(c, "func_145845_h").getDeclaringClass() != TileEntity.class;
             }
             catch (NoClassDefFoundError e)
             {

@@ -202,7 +202,7 @@ public final class Util
     /**
      * The entry of the key in the section, null when either is missing.
      */
-    public static ConfigEntry getValue(ConfigNode root, String section, String key)
+    public static ConfigEntry getEntry(ConfigNode root, String section, String key)
     {
         ConfigNode node = getSection(root, section);
 

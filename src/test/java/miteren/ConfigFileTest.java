@@ -56,7 +56,7 @@ public class ConfigFileTest
         String expected = "[a|Section note]x=5|first\n\n indented;y=2|;extra=6|mine;[b|]z=3|;[c|]w=7|;";
 
         assertEquals(expected, describe(root));
-        assertEquals(3, Util.getValue(root, "a", "x").lineNumber);
+        assertEquals(3, Util.getEntry(root, "a", "x").lineNumber);
 
         ReflectUtil.writeConfigFile(root, user);
 
@@ -84,7 +84,7 @@ public class ConfigFileTest
 
         try
         {
-            Util.parseBoolean(Util.getValue(parse("[a]\n\nflag = yes\n"), "a", "flag"));
+            Util.parseBoolean(Util.getEntry(parse("[a]\n\nflag = yes\n"), "a", "flag"));
             fail();
         }
         catch (ConfigParseException e)

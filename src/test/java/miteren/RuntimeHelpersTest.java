@@ -195,10 +195,10 @@ public class RuntimeHelpersTest
     public void textureFieldAccessResolvesHandlesAndReadsTheConfig() throws Exception
     {
         assertTrue(TextureFieldAccess.animationsDisabled);
-        assertEquals(TextureMap.class, TextureFieldAccess.textureMapFieldA.getDeclaringClass());
-        assertEquals("field_94234_k", TextureFieldAccess.dynamicTextureFieldA.getName());
-        assertEquals(-1, TextureFieldAccess.abstractTextureField.getInt(new DynamicTexture()));
-        assertNotNull(TextureFieldAccess.textureUtilMethod);
+        assertEquals(TextureMap.class, TextureFieldAccess.animatedSpritesField.getDeclaringClass());
+        assertEquals("field_94234_k", TextureFieldAccess.dynamicTextureHeightField.getName());
+        assertEquals(-1, TextureFieldAccess.glTextureIdField.getInt(new DynamicTexture()));
+        assertNotNull(TextureFieldAccess.bindTextureMethod);
         try
         {
             ReflectUtil.findField(TextureMap.class, "field_0");

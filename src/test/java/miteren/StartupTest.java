@@ -55,13 +55,13 @@ public class StartupTest
         {
             for (Object key : Util.getSection(bundled, (String) section).attributes.keySet())
             {
-                assertNotNull(section + "." + key, Util.getValue(written, (String) section, (String) key));
+                assertNotNull(section + "." + key, Util.getEntry(written, (String) section, (String) key));
             }
         }
 
-        assertEquals("true", Util.getValue(written, "extra tweaks", "disableAnimations").value);
-        assertEquals("syncte", Util.getValue(written, "worldrenderer updates", "miteren.PatchFixture.touch()V").value);
-        assertTrue(Util.parseBoolean(Util.getValue(MiteRen.getConfig(), "extra tweaks", "disableAnimations")));
+        assertEquals("true", Util.getEntry(written, "extra tweaks", "disableAnimations").value);
+        assertEquals("syncte", Util.getEntry(written, "worldrenderer updates", "miteren.PatchFixture.touch()V").value);
+        assertTrue(Util.parseBoolean(Util.getEntry(MiteRen.getConfig(), "extra tweaks", "disableAnimations")));
     }
 
     @Test
