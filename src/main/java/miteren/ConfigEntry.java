@@ -2,20 +2,20 @@ package miteren;
 
 public final class ConfigEntry
 {
-	private ConfigEntry(String k, String c, String v, int l)
+	private ConfigEntry(String key, String comment, String value, int lineNumber)
 	{
-		key = k;
-		comment = c;
-		value = v;
-		lineNumber = l;
+		this.key = key;
+		this.comment = comment;
+		this.value = value;
+		this.lineNumber = lineNumber;
 	}
 
 	/**
 	 * The byte argument is ignored and only selects this constructor.
 	 */
-	public ConfigEntry(String k, String c, String v, int l, byte bogus)
+	public ConfigEntry(String key, String comment, String value, int lineNumber, byte bogus)
 	{
-		this(k, c, v, l);
+		this(key, comment, value, lineNumber);
 	}
 
 	public final String key;
