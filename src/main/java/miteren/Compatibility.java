@@ -8,9 +8,9 @@ public final class Compatibility
     /**
      * True and False decide; Auto looks for a class the product ships on the class path.
      */
-    public static boolean isEnabled(OtherProduct flag)
+    public static boolean isEnabled(OtherProduct product)
     {
-        ConfigEntry entry = Util.getEntry(MiteRen.getConfig(), "compatibility", flag.name());
+        ConfigEntry entry = Util.getEntry(MiteRen.getConfig(), "compatibility", product.name());
 
         for (TriState state : TriState.values())
         {
@@ -18,7 +18,7 @@ public final class Compatibility
             {
                 if (state == TriState.Auto)
                 {
-                    return Compatibility.class.getResource("/" + shippedClass(flag) + ".class") != null;
+                    return Compatibility.class.getResource("/" + shippedClass(product) + ".class") != null;
                 }
 
                 return state == TriState.True;
@@ -28,9 +28,9 @@ public final class Compatibility
         throw new ConfigParseException(ReflectUtil.CONFIG_FILE, entry, null);
     }
 
-    private static String shippedClass(OtherProduct flag)
+    private static String shippedClass(OtherProduct product)
     {
-        switch (flag)
+        switch (product)
         {
             case Bukkit:
                 return "org/bukkit/Bukkit";
